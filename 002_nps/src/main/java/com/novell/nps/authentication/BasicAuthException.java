@@ -1,0 +1,5 @@
+package com.novell.nps.authentication;
+
+public class BasicAuthException extends LoginException
+{
+}

@@ -1,0 +1,50 @@
+package com.novell.nps.event;
+
+import Snmp2.SnmpException;
+import Snmp2.SnmpString;
+
+import com.novell.nps.debug.Debug;
+import com.novell.nps.snmp.PortalSnmpAgent;
+
+import java.net.UnknownHostException;
+
+public class GadgetCreateFailureIllegalAccessEvent
+	extends GadgetCreateFailureEvent
+	{
+	
+	/**
+	 * Shadows the superclass field. The one-argument constructor sets both, the no-argument one
+	 * leaves both null, and SendTrap reads this copy.
+	 */
+	protected String gadgetDN;
+
+	public GadgetCreateFailureIllegalAccessEvent()
+		{
+		}
+
+	public GadgetCreateFailureIllegalAccessEvent( String gadgetDN)
+		{
+		super( gadgetDN);
+		this.gadgetDN = gadgetDN;
+		}
+		
+    public void SendTrap( String trapTargetAddress )
+	    {
+	    try
+			{
+	        PortalSnmpAgent trap = new PortalSnmpAgent(trapTargetAddress); 
+	        trap.addVarBind(".1.3.6.1.4.1.23.2.97.1.2", new SnmpString("user entered a null password"));
+	        trap.addVarBind(".1.3.6.1.4.1.23.2.97.1.1", new SnmpString(this.gadgetDN));
+	        trap.sendV1Trap(10); // 10 is illegal-access
+		    } 
+		catch (UnknownHostException y)
+			{
+	        // Trap errors are logged at level 1 (LOG_HIGH) and not rethrown.
+	        Debug.log("Snmp", 1, y);
+		    }
+	    catch (SnmpException x)
+			{
+	        Debug.log("Snmp", 1, x);
+			}
+	    }
+	}

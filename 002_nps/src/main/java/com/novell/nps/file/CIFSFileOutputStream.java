@@ -1,0 +1,30 @@
+package com.novell.nps.file;
+
+import java.io.IOException;
+
+import jcifs.smb.SmbFileOutputStream;
+
+/**
+ * This class is a stream that can be used to write to 
+ * a file across a CIFS connection.
+ */
+public class CIFSFileOutputStream extends NPSFileResourceOutputStream
+{
+	static final String		DT						= "CIFSFileOutputStream";
+	
+	public CIFSFileOutputStream(CIFSFileResource file)
+				throws IOException
+	{
+		// Defaults to overwriting the file rather than appending.
+		this(file,false);
+	}
+
+	public CIFSFileOutputStream(CIFSFileResource file, boolean append)
+				throws IOException
+	{
+		super(file);
+		// The remote file opens here, so open failures throw from the constructor.
+		outStream = new SmbFileOutputStream(file.getSmbFile(),append);
+	}
+	
+}

@@ -1,0 +1,6 @@
+package com.novell.nps.file;
+
+public class NPSFileProvider {
+  public NPSFileProvider() {
+  }
+}
