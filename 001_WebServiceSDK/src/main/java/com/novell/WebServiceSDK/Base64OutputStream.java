@@ -61,12 +61,12 @@ public class Base64OutputStream extends OutputStream {
 			}
 		}
 
-		// send directly from 'in' to the encoder
-		while ((buffered = in.read(buf)) == buf.length)
-			// empty the buffer
-			empty_buffer();
-		if (buffered < 0)
-			buffered = 0;
+		// send directly from 'in' to the encoder; a read may return fewer bytes
+		// than asked for before the end of the stream
+		while ((i = in.read(buf, buffered, buf.length - buffered)) != -1)
+			if ((buffered += i) == buf.length)
+				// empty the buffer
+				empty_buffer();
 	}
 
 	// flush the buffer
