@@ -135,8 +135,9 @@ public class WebServiceStandIn implements HttpHandler
 					m_queues.notifyAll();
 				}
 				String ns = op.getNamespaceURI();
-				reply(ex, 200, envelope("<m:" + name + "Response" + (ns == null ? "" : " xmlns:m=\"" + escape(ns) + "\"") + ">"
-						+ echo + "</m:" + name + "Response>").getBytes(StandardCharsets.US_ASCII));
+				String tag = (ns == null ? "" : "m:") + name + "Response";
+				reply(ex, 200, envelope("<" + tag + (ns == null ? "" : " xmlns:m=\"" + escape(ns) + "\"") + ">"
+						+ echo + "</" + tag + ">").getBytes(StandardCharsets.US_ASCII));
 			}
 		}
 		finally {
