@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.NoSuchElementException;
 
-import sun.misc.BASE64Encoder;
+import com.novell.WebServiceSDK.Base64OutputStream;
 
 /**
  * Single consumer of the PortalEventManager queue, so events reach listeners one at a time in
@@ -118,7 +118,7 @@ public class PortalEventDispatcher extends Thread
 			out.writeObject(event);
 			baos.close();
 			// Returns the serialized bytes as Base64 text, or null after an IOException.
-			String encodedPortalEvent = encoder.encode( baos.toByteArray());
+			String encodedPortalEvent = new String( Base64OutputStream.encode( baos.toByteArray()));
 			return( encodedPortalEvent);
 		    }
 		catch (IOException y)
@@ -128,5 +128,4 @@ public class PortalEventDispatcher extends Thread
 		return( null);
 	    }
 
-    private static BASE64Encoder encoder = new BASE64Encoder();
 	}

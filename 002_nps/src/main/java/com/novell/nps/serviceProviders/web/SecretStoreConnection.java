@@ -9,7 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
-import sun.misc.BASE64Encoder;
+import com.novell.WebServiceSDK.Base64OutputStream;
 
 public class SecretStoreConnection implements URLProvider {
 	private BasicCredentials		basicCred		= null;
@@ -19,8 +19,7 @@ public class SecretStoreConnection implements URLProvider {
 		HttpURLConnection uc = (HttpURLConnection)theCon;
 		if (basicCred != null) {
 			String	credentials = new String(basicCred.getUserName()+":"+basicCred.getPassword());
-			BASE64Encoder encoder = new BASE64Encoder();
-			String encoding = encoder.encode(credentials.getBytes());
+			String encoding = new String(Base64OutputStream.encode(credentials.getBytes()));
 			uc.setRequestProperty("Authorization","Basic "+encoding);
 		}
 		return uc;

@@ -1,12 +1,14 @@
 package com.novell.nps.serviceProviders.web;
 
 import com.novell.nps.configManager.ConfigManager;
-import com.sun.net.ssl.TrustManager;
-import com.sun.net.ssl.TrustManagerFactorySpi;
-import com.sun.net.ssl.X509TrustManager;
+import javax.net.ssl.ManagerFactoryParameters;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactorySpi;
+import javax.net.ssl.X509TrustManager;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 
@@ -33,6 +35,10 @@ public final class TrustManagerFactoryImpl extends TrustManagerFactorySpi {
 			}
         }
 		novellTrustManager = new X509TrustManagerNovell(ks);
+    }
+
+    protected void engineInit(ManagerFactoryParameters spec) throws InvalidAlgorithmParameterException {
+        throw new InvalidAlgorithmParameterException("only a KeyStore is supported");
     }
 
     protected TrustManager[] engineGetTrustManagers() {
