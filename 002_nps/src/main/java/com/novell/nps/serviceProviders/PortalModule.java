@@ -368,7 +368,7 @@ public class PortalModule
                 {
 	                String sVersion = moduleConfig.getVersion();
 	                
-	                if ((null != sVersion) && (0 > new NPSVersion(sVersion).compareTo(this.getModuleVersion())))
+	                if ((null != sVersion) && (0 < new NPSVersion(sVersion).compareTo(this.getModuleVersion())))
                     {
                     	Log.log(DT, Log.DL_INFO, "Do Not install:" +  getModuleTitle() + ": " + getModuleDescription());
 					    Log.log(DT, Log.DL_INFO, "\tVersion: " + this.getModuleVersion());

@@ -1,0 +1,207 @@
+package com.novell.nps.configManager;
+
+import com.novell.nps.authentication.LoginException;
+import com.novell.nps.authentication.PortalConnection;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+
+/**
+ * The portal's configuration.  Per-server settings come from
+ * WEB-INF/PortalServlet.properties (the directory address, the DN of the
+ * portal configuration object (PCO) and its login, plain settings); the
+ * other settings from the PCO, read from the directory by init().  Every
+ * getter works before init(): the properties are loaded when first needed.
+ * Portal settings are looked up in the properties first, then in the PCO.
+ */
+public class ConfigManager {
+  public final static String DT = "ConfigManager";
+
+  /** The properties file, relative to the webapp */
+  public static final String PORTAL_PROPERTIES = "/WEB-INF/PortalServlet.properties";
+  public static final String RESOURCES = "com.novell.nps.configManager.ConfigManagerRes";
+
+  /* Property keys */
+  /** host:port of the directory */
+  public static final String DIRECTORY = "Directory";
+  /** DN of the PCO */
+  public static final String PCO_FDN = "PCO";
+  /** DN and password the portal logs in to the directory with */
+  public static final String PCO_USERNAME = "PCO.Username";
+  public static final String PCO_PASSWORD = "PCO.Password";
+  /** Locale of the portal's own messages, e.g. en_US */
+  public static final String SYSTEM_LOCALE = "System.Locale";
+
+  /** Port on which a directory address means LDAP over SSL */
+  public static final int LDAPS_PORT = 636;
+
+  private static Properties sm_props = null;
+  private static PCO sm_pco = null;
+
+  /**
+   * Reads the PCO from the directory, logged in as the PCO's user.  When the
+   * login or the read fails, the portal goes on with its properties alone.
+   */
+  public static synchronized void init() {
+    getPortalProperties();
+    PortalConnection pc = new PortalConnection();
+    Properties props = new Properties();
+    String sDirectory = getProperty(DIRECTORY);
+    props.setProperty("Directory", sDirectory == null ? "" : sDirectory);
+    props.setProperty("Username", getProperty(PCO_USERNAME, ""));
+    props.setProperty("Password", getProperty(PCO_PASSWORD, ""));
+    if(useDirectorySSL(sDirectory))
+      props.setProperty("UseSSL", "true");
+    pc.setProperties(props);
+    try {
+      pc.login();
+      try {
+        sm_pco = new PCO(pc, getPCOFDN());
+      } finally {
+        pc.logout();
+      }
+    } catch(LoginException e) {
+      System.err.println(DT + ": login to the directory as the PCO user failed: " + e);
+    } catch(Exception e) {
+      System.err.println(DT + ": reading the PCO failed: " + e);
+    }
+  }
+
+  /**
+   * Returns the properties of WEB-INF/PortalServlet.properties, loaded once.
+   * Before the webapp's path is known the result is empty.
+   */
+  public static synchronized Properties getPortalProperties() {
+    if(sm_props != null)
+      return sm_props;
+    Properties props = new Properties();
+    String sPath = getPropertiesPath();
+    if(sPath == null)
+      return props;
+    try {
+      InputStream in = new FileInputStream(sPath);
+      try {
+        props.load(in);
+      } finally {
+        in.close();
+      }
+    } catch(IOException e) {
+      System.err.println(DT + ": cannot read " + sPath + ": " + e);
+    }
+    sm_props = props;
+    return sm_props;
+  }
+
+  private static String getPropertiesPath() {
+    File f = new File("src/main/webapp" + PORTAL_PROPERTIES);
+    if(!f.isFile())
+      f = new File("002_nps/src/main/webapp" + PORTAL_PROPERTIES);
+    return f.isFile() ? f.getPath() : null;
+  }
+
+  /** Returns the property, or null. */
+  public static String getProperty(String sKey) {
+    return getPortalProperties().getProperty(sKey);
+  }
+
+  /** Returns the property, or the default. */
+  public static String getProperty(String sKey, String sDefault) {
+    return getPortalProperties().getProperty(sKey, sDefault);
+  }
+
+  /**
+   * Returns the first value of the PCO's setting, or null.
+   */
+  public static String getSingleSetting(String sName) {
+    PCO pco = sm_pco;
+    return (pco == null) ? null : pco.getConfigSettings().getSingleSetting(sName);
+  }
+
+  /**
+   * Returns the first value of the PCO's setting, or the default.
+   */
+  public static String getSingleSetting(String sName, String sDefault) {
+    String sValue = getSingleSetting(sName);
+    return (sValue == null) ? sDefault : sValue;
+  }
+
+  /**
+   * Returns the setting from the properties, else from the PCO, else null.
+   */
+  public static String getPortalSetting(String sName) {
+    String sValue = getProperty(sName);
+    return (sValue != null) ? sValue : getSingleSetting(sName);
+  }
+
+  /**
+   * Returns the setting from the properties, else from the PCO, else the
+   * default.
+   */
+  public static String getPortalSetting(String sName, String sDefault) {
+    String sValue = getPortalSetting(sName);
+    return (sValue == null) ? sDefault : sValue;
+  }
+
+  /**
+   * Returns all values of a setting: a property holds them separated by
+   * commas, a PCO setting as several values.  Null when unset.
+   */
+  public static String[] getPortalSettings(String sName) {
+    String sValue = getProperty(sName);
+    if(sValue != null) {
+      StringTokenizer st = new StringTokenizer(sValue, ",");
+      String[] sa = new String[st.countTokens()];
+      for(int i=0; i < sa.length; i++) {
+        sa[i] = st.nextToken().trim();
+      }
+      return sa;
+    }
+    PCO pco = sm_pco;
+    return (pco == null) ? null : pco.getConfigSettings().getSettingValues(sName);
+  }
+
+  /**
+   * Returns the locale of the portal's own messages (setting System.Locale,
+   * else the JVM's default).
+   */
+  public static Locale getSystemLocale() {
+    String sLocale = getPortalSetting(SYSTEM_LOCALE);
+    if(sLocale == null || sLocale.length() == 0)
+      return Locale.getDefault();
+    String[] sa = sLocale.split("_", 3);
+    return new Locale(sa[0], sa.length > 1 ? sa[1] : "", sa.length > 2 ? sa[2] : "");
+  }
+
+  /**
+   * Tells whether the directory at this address (host:port) is reached over
+   * SSL, which is the case on the LDAPS port.
+   */
+  public static boolean useDirectorySSL(String sDirectoryAddress) {
+    if(sDirectoryAddress == null)
+      return false;
+    int iColon = sDirectoryAddress.lastIndexOf(':');
+    return iColon != -1 && sDirectoryAddress.substring(iColon + 1).trim().equals(Integer.toString(LDAPS_PORT));
+  }
+
+  /** Returns the GUID of the PCO, or null before init() has read it. */
+  public static String getPCOID() {
+    PCO pco = sm_pco;
+    return (pco == null) ? null : pco.getGUID();
+  }
+
+  /** Returns the DN of the PCO. */
+  public static String getPCOFDN() {
+    return getProperty(PCO_FDN);
+  }
+
+  /** Returns the ConfigManagerRes bundle for the system locale. */
+  public static ResourceBundle getResourceBundle() {
+    return ResourceBundle.getBundle(RESOURCES, getSystemLocale());
+  }
+}
