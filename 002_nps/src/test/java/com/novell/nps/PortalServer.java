@@ -5,8 +5,13 @@ import java.io.File;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.WebAppContext;
 
+import com.novell.nps.configManager.ConfigManager;
+
+import ldapstub.DirectoryStandIn;
+
 /**
- * Starts the portal webapp in Jetty at /nps, as the README's start command and the tests do.
+ * Starts the directory stand-in and the portal webapp in Jetty at /nps, as the README's start
+ * command and the tests do.
  */
 public class PortalServer
 {
@@ -14,10 +19,12 @@ public class PortalServer
 
 	/**
 	 * Starts the portal once per JVM on the given port (0 picks a free one) and returns the base URL.
+	 * The directory goes first: on the port of the Directory setting, or on a free one with port 0.
 	 */
 	public static synchronized String start(int iPort) throws Exception
 	{
 		if (sm_server == null) {
+			startDirectory(iPort == 0);
 			Server server = new Server(iPort);
 			WebAppContext ctx = new WebAppContext();
 			ctx.setContextPath("/nps");
@@ -28,6 +35,17 @@ public class PortalServer
 			sm_server = server;
 		}
 		return "http://localhost:" + sm_server.getURI().getPort() + "/nps";
+	}
+
+	/**
+	 * Starts the directory stand-in once per JVM (at the Directory setting's port, or at a free one)
+	 * and points the portal's Directory setting at it.
+	 */
+	public static synchronized void startDirectory(boolean bFreePort) throws Exception
+	{
+		String sDirectory = ConfigManager.getProperty(ConfigManager.DIRECTORY, "localhost:10389");
+		int iPort = DirectoryStandIn.start(bFreePort ? 0 : Integer.parseInt(sDirectory.substring(sDirectory.lastIndexOf(':') + 1)));
+		ConfigManager.getPortalProperties().setProperty(ConfigManager.DIRECTORY, "localhost:" + iPort);
 	}
 
 	public static File webappDir()
