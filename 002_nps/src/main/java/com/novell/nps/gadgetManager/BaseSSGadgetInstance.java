@@ -112,7 +112,7 @@ public class BaseSSGadgetInstance extends BaseGadgetInstance implements SecretSt
             }
             else if (basic == true)
             {
-               AuthenticationManager.setCredentials(session, "Basic", lookupTag, creds);
+               AuthenticationManager.setCredentials(session, "Basic", lookupTag, creds, encryptTag);
             }
             //Only try SSO if not using a custom provider
             else

@@ -71,7 +71,7 @@ public class JobGadget extends BaseGadgetInstance {
                 // instance replaces m_initiatorInstance.
                 m_initiatorInstance = GadgetManager.delegateToGadget(
                     this,session,req,
-                    m_initiatorAssignment.getServiceName(),
+                    m_initiatorAssignment != null ? m_initiatorAssignment.getServiceName() : m_sInitiatorName,
                     4);
                 m_bDelegated = true;
             }
@@ -103,9 +103,9 @@ public class JobGadget extends BaseGadgetInstance {
     public void getListData(HttpServletRequest req, BufferedWriter out, Document domDocument)
         throws GadgetInstanceException
     {
-        // Only the start tag of the chain is written.
         try {
             XmlUtil.writeStartTag("chain", out);
+            XmlUtil.writeEndTag("chain", out);
         } catch( IOException e) {
             Debug.log(DT, 1, e);
         }

@@ -35,6 +35,7 @@ public class LaunchService extends BaseGadgetInstance {
         addActionListener(this, "ReturnFromLaunch");
         addActionListener(this, "Return");
         addActionListener(this, "CompleteReturn");
+        addActionListener(this, "Repeat");
     }
     /**
      * Instance that renders and answers for this request; callGetData clears it afterwards so each

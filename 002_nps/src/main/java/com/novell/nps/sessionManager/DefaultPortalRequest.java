@@ -302,7 +302,7 @@ public class DefaultPortalRequest extends HttpServletRequestWrapper implements I
 	}
 	
 	public Enumeration getParameterNames(boolean allowParamAccess) {
-		if (allowParamAccess && m_hmParamCache.size() != 0) {
+		if (allowParamAccess) {
 			if (getRequest() != null) {
 				Vector vParams = new Vector();
 				
