@@ -82,13 +82,14 @@ public class CIFSFileResource implements NPSFileResource
 			}
 			else
 			{
-				m_path = "/";
+				// Made from a whole pathname: the resource is its own base and keeps that path.
+				m_path = resourceBase.endsWith(separator) ? resourceBase.substring(0, resourceBase.length() - 1) : resourceBase;
 			}
 			
-			int idx = path.lastIndexOf('/');
+			int idx = m_path.lastIndexOf('/');
 			// "/docs/a.txt" gives the parent "/docs" and "/a.txt" gives "". A path without '/'
 			// throws here and leaves m_parent and m_child unset.
-			m_parent = path.substring(0, idx);
+			m_parent = m_path.substring(0, idx);
 			
 			m_child = m_smbFile.getName();
 		}
@@ -103,7 +104,7 @@ public class CIFSFileResource implements NPSFileResource
 	{
 		try
 		{
-			m_smbFile = new SmbFile(parent.getSmbFile(),child);
+			m_smbFile = new SmbFile(asDirectory(parent.getSmbFile()),child);
 			if ( parent.getResourceBase() != null )
 			{
 				checkWithinBase(new SmbFile(parent.getResourceBase()), m_smbFile);
@@ -245,7 +246,7 @@ public class CIFSFileResource implements NPSFileResource
 	{
 		try
 		{
-			return m_smbFile.list();
+			return asDirectory(m_smbFile).list();
 		}
 		catch(SmbException smbe)
 		{
@@ -279,6 +280,7 @@ public class CIFSFileResource implements NPSFileResource
 		{
 			if ( m_smbFile.isDirectory() )
 			{
+				m_smbFile = asDirectory(m_smbFile);
 				// only empty directories are deleted
 				try
 				{
@@ -340,13 +342,13 @@ public class CIFSFileResource implements NPSFileResource
 			return false;
 		if ( mkdir() )
 			return true;
-		// For example, "/a/b/c" builds a resource for "/a/b" (with makeDirs), creates it, then
-		// retries this mkdir. A null parent ends the recursion.
+		// For example, ".../a/b/c" builds a resource for ".../a/b", makes it (and its missing
+		// parents), then retries this mkdir. A null parent ends the recursion.
 		String parent = getParent();
 		if ( parent == null )
 			return false;
 		NPSFileResource parentResource 
-					= new CIFSFileResource(getResourceBase(),getParent(),true);
+					= new CIFSFileResource(getParent(),null,false);
 		return ( parentResource.mkdirs() && mkdir());
 	}
 
@@ -403,6 +405,22 @@ public class CIFSFileResource implements NPSFileResource
 		buff.append("smb:\\");
 
 		return buff.toString();
+	}
+
+	/**
+	 * jcifs resolves children against, and lists, only a URL that ends with '/'.
+	 */
+	private static SmbFile asDirectory(SmbFile file)
+	{
+		String url = file.getURL().toString();
+		try
+		{
+			return url.endsWith(separator) ? file : new SmbFile(url + separator);
+		}
+		catch(MalformedURLException ex)
+		{
+			return file;
+		}
 	}
 
 	private static SmbFile checkWithinBase(SmbFile base, SmbFile file) throws IOException

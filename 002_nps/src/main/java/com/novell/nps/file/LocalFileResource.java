@@ -84,11 +84,12 @@ public class LocalFileResource implements NPSFileResource
 			}
 			else
 			{
-				m_path = "/";
+				// Made from a whole pathname: the resource is its own base and keeps that path.
+				m_path = resourceBase.endsWith(separator) ? resourceBase.substring(0, resourceBase.length() - 1) : resourceBase;
 			}
 			
-			int idx = path.lastIndexOf('/');
-			m_parent = path.substring(0, idx);
+			int idx = m_path.lastIndexOf('/');
+			m_parent = m_path.substring(0, idx);
 			
 			m_child = m_file.getName();
 		}

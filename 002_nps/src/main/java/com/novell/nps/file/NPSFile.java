@@ -30,7 +30,7 @@ public class NPSFile
 	*/
 	public NPSFile(String username,String password,String parent,String child)
 	{
-		resource = NPSFileManager.getNPSFileResource(username, password,parent,child);
+		resource = NPSFileManager.getNPSFileResource(username, password,parent).getChildResource(child);
 		// Joined with '/', e.g. "docs" and "a.txt" give "docs/a.txt".
 		path = parent + "/" + child;
 	}
