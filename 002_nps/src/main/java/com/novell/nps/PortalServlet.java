@@ -494,9 +494,14 @@ private void handleFrameService(DefaultPortalRequest reqWrapper, HttpServletResp
 			// everything else is streamed as a file below.
 			if (resourceURI.toLowerCase().endsWith("jsp"))
 			{
-				dispatchJSP(req, resp, resourceURI);
+				dispatchJSP(reqWrapper, resp, resourceURI);
 				 return;
 			}
+		}
+		else
+		{
+			resp.setStatus(HttpServletResponse.SC_NOT_FOUND);
+			return;
 		}
 
 		// Else, it's another resource to deliver
@@ -525,7 +530,7 @@ private void handleFrameService(DefaultPortalRequest reqWrapper, HttpServletResp
 			InputStream is = new FileInputStream(file);
 			try
 			{
-				resp.setHeader("Last-Modified", String.valueOf(file.lastModified()));
+				resp.setDateHeader("Last-Modified", file.lastModified());
 				resp.setContentLength((int)file.length());
 				String sMimeType = WebappUtil.getStaticServletContext().getMimeType(resourceURI);
 				// Types the container does not know are sent as a generic byte stream.

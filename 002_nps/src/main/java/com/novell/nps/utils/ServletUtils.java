@@ -73,7 +73,7 @@ public class ServletUtils {
      */
     private static final String[] ms_saTimePatterns =
     {
-	"EEE, dd MMM yyyyy HH:mm:ss z",
+	"EEE, dd MMM yyyy HH:mm:ss z",
 	"EEEEEEEEE, dd-MMM-yy HH:mm:ss z",
 	"EEE MMM d HH:mm:ss yyyyy",
 	};
