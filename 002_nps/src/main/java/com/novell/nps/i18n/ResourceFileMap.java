@@ -15,8 +15,8 @@ import java.util.Locale;
 
 /**
  * Index of the resource files of one folder (a module, a gadget or the system stylesheets).
- * A file is laid out as <code>skins/&lt;skin&gt;/devices/&lt;device&gt;/&lt;name&gt;[_&lt;ll&gt;[_&lt;CC&gt;]].&lt;ext&gt;</code>;
- * a file outside "skins/" belongs to the default skin and device under its path in the folder.
+ * A file is laid out as <code>skins/&lt;skin&gt;/[devices/&lt;device&gt;/]&lt;name&gt;[_&lt;ll&gt;[_&lt;CC&gt;]].&lt;ext&gt;</code>,
+ * where the name may hold folders; a file outside "skins/" belongs to the default skin and device.
  */
 public class ResourceFileMap {
 
@@ -71,12 +71,19 @@ public class ResourceFileMap {
 				continue;
 			}
 			ResourceFilePath rfp = new ResourceFilePath(sRelPath);
-			if (!sRelPath.startsWith("skins/")) {
-				// the folders of a file outside skins/ are part of its name
-				rfp.setBaseFile(sRelDir + rfp.getBaseFile());
+			// the name of a file is its path after "skins/<skin>/[devices/<device>/]", less its language
+			String sPrefix = "skins/" + rfp.getSkin() + "/";
+			if (!sRelPath.startsWith(sPrefix)) {
+				sPrefix = "";
 				rfp.setSkin("default");
 				rfp.setDevice("default");
 			}
+			else if (sRelPath.startsWith(sPrefix + "devices/" + rfp.getDevice() + "/")) {
+				sPrefix += "devices/" + rfp.getDevice() + "/";
+			}
+			String sRest = sRelPath.substring(sPrefix.length());
+			String sBaseFile = rfp.getBaseFile();
+			rfp.setBaseFile(sRest.substring(0, sRest.lastIndexOf('/') + 1) + sBaseFile.substring(sBaseFile.lastIndexOf('/') + 1));
 			availableLocales.add(rfp.getLanguage());
 			availableSkins.add(rfp.getSkin());
 			availableDevices.add(rfp.getDevice());
