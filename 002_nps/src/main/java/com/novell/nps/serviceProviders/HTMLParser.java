@@ -443,7 +443,7 @@ public class HTMLParser
 					StringBuffer baseTag = new StringBuffer();
 					value = theData.getNextValue();
 					// i am expecting base to be <base> or <base href= ...
-					while (value != '>') {
+					while (value != '>' && value != -1) {
 						value = theData.getNextValue();
 						baseTag.append((char)value);
 					}
@@ -493,12 +493,12 @@ public class HTMLParser
 					StringBuffer sb = new StringBuffer();
 					
 					theData.getNextValue();
-					char currentChar = (char) theData.getNextValue();
+					int currentChar = theData.getNextValue();
 					
-					while (currentChar != '<')
+					while (currentChar != '<' && currentChar != -1)
 					{				
-						sb.append(currentChar);
-						currentChar = (char) theData.getNextValue();
+						sb.append((char) currentChar);
+						currentChar = theData.getNextValue();
 					}
 					out.write(NPSMacroParser.parseMacroString(sb.toString(), config.session, false));
 								   
@@ -530,7 +530,7 @@ public class HTMLParser
 					 config.firstTime) ||
 					(testString.substring(0, 3).compareToIgnoreCase("dy>") == 0)) 
 				{
-					while (theData.getNextValue() != '>');
+					while ((value = theData.getNextValue()) != '>' && value != -1);
 					value = theData.getNextValue();
 					if (value == -1) {
 						value = ' ';
@@ -587,7 +587,7 @@ public class HTMLParser
 					
 					StringBuffer baseTag = new StringBuffer();
 					value = theData.getNextValue();
-					while (value != '>') {
+					while (value != '>' && value != -1) {
 						value = theData.getNextValue();
 						baseTag.append((char)value);
 					}
@@ -661,12 +661,12 @@ public class HTMLParser
 					// skip the rest of the opening tag
 					theData.getNextValue();
 					theData.getNextValue();
-					char currentChar = (char) theData.getNextValue();
+					int currentChar = theData.getNextValue();
 					
-					while (currentChar != '<')
+					while (currentChar != '<' && currentChar != -1)
 					{				
-						sb.append(currentChar);
-						currentChar = (char) theData.getNextValue();
+						sb.append((char) currentChar);
+						currentChar = theData.getNextValue();
 					}
 					out.write(NPSMacroParser.parseMacroString(sb.toString(), config.session, false));
 								   
@@ -768,7 +768,7 @@ public class HTMLParser
 						
 						addSlash(cp, testString, config.pathString, value, config, newLink, null);
 						
-						while (value != 34 && value != 32 && value != 62) {
+						while (value != 34 && value != 39 && value != 32 && value != 62 && value != -1) {
 							newLink.write(value);
 							value = theData.getNextValue();							
 						}
@@ -997,7 +997,7 @@ public class HTMLParser
 							config.firstTime = false;
 						}
 
-						if ((value != 62) && !config.finishWhile)
+						if ((value != 62) && (value != -1) && !config.finishWhile)
 						{
 							out.write(value);
 							previousValue = value;

@@ -317,7 +317,7 @@ System.out.println("installing " + productName + ".npm...");
 
 		String installDest = getCommonDest(hash);
 		installZip(zipNewName, installDest, servletRoot);
-        new File(zipNewName).delete();
+        new File(zipNewName.replaceFirst(CUSTOM_FILE, "")).delete();
 		zipFile.close();
 
 	} // installModule
@@ -379,7 +379,7 @@ System.out.println("installing " + productName + ".npm...");
 					// previous prefix first while entries keep matching it.
 					if (!previousPrefix.equals(prefixFolder)) {
 						previousPrefix = prefixFolder;
-						dest = ((String)hash.get(prefixFolder)).substring(commonDest.length()) + File.separator;
+						dest = dirPath(hash.get(prefixFolder)).substring(commonDest.length());
 					}
 					
 				// copy zip entry to output file
@@ -473,7 +473,7 @@ System.out.println("installing " + productName + ".npm...");
 
 		String zipNewName = createZip(zipFile, prefixFolder, zipDest);
 		installZip(zipNewName, installDest, servletRoot);
-        new File(zipNewName).delete();
+        new File(zipNewName.replaceFirst(CUSTOM_FILE, "")).delete();
 
 	} // installModule
 
@@ -684,11 +684,11 @@ System.out.println("launchExec command: " + command);
 		// "/opt/x/lib" and "/opt/x/web" differ at index 7, giving "/opt/x/". A difference at index
 		// 0, or no separator before it, throws NO_COMMON_PATH.
 		Object[] values = hash.values().toArray();
-		String commonDest = (String) values[0];
+		String commonDest = dirPath(values[0]);
 		
 		for (int i = 1; i < values.length; i++) {
 			
-			String dest = (String) values[i];
+			String dest = dirPath(values[i]);
 			int len = Math.min(commonDest.length(), dest.length());  // length of short string
 			int j = 0;
 			
@@ -722,11 +722,11 @@ System.out.println("launchExec command: " + command);
 		// Paths are compared in lower case so that case differences do not split the common path.
 		// The result is cut from the first value at the same length, so that value's original case
 		// is kept.
-		String commonDest = values[0].toString().toLowerCase();
+		String commonDest = dirPath(values[0]).toLowerCase();
 		
 		for (int i = 1; i < values.length; i++) {
 			
-			String dest = values[i].toString().toLowerCase();
+			String dest = dirPath(values[i]).toLowerCase();
 			int len = Math.min(commonDest.length(), dest.length());  // length of short string
 			int j = 0;
 			
@@ -744,9 +744,18 @@ System.out.println("launchExec command: " + command);
 		
 		return (0 == commonDest.length())
 				? commonDest 
-				: values[0].toString().substring(0, commonDest.length());
+				: dirPath(values[0]).substring(0, commonDest.length());
 		
 	} // winGetCommonDest
+
+	/**
+	 * A destination ends with a separator, so that one that is a prefix of another is compared
+	 * as a whole folder ("/opt/x/" is no prefix of "/opt/xy/").
+	 */
+	private static String dirPath(Object dest) {
+		String s = dest.toString();
+		return s.endsWith(File.separator) ? s : s + File.separator;
+	}
 
     private static final String NO_COMMON_PATH = "no common path for installing NPMs";
 	

@@ -187,4 +187,14 @@ public class Log {
      */
     public static final int LOG_DEBUG = -999;
 
+    /**
+     * Level of error messages (recorded from LOG_HIGH on)
+     */
+    public static final int DL_ERROR = LOG_HIGH;
+
+    /**
+     * Level of informational messages (recorded at LOG_LOW)
+     */
+    public static final int DL_INFO = LOG_LOW;
+
 }

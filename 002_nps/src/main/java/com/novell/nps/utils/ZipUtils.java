@@ -1,5 +1,6 @@
 package com.novell.nps.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -76,16 +77,16 @@ public class ZipUtils
     */
    public static String readEntry(ZipFile zf, ZipEntry ze)
       throws IOException {
-      StringBuffer sbData = new StringBuffer();
+      ByteArrayOutputStream baData = new ByteArrayOutputStream();
       InputStream inputStream = zf.getInputStream(ze);
 
       // Read all the data, chunks of 4K at a time
       byte[] baBuf = new byte[4096];
       for (int i; -1 != (i = inputStream.read(baBuf));) {
          // Append the resulting portion to the result buffer
-         sbData.append(new String(baBuf, 0, i, "UTF-8"));
+         baData.write(baBuf, 0, i);
       }
-      return sbData.toString();
+      return baData.toString("UTF-8");
    }
 
    /**

@@ -1,0 +1,53 @@
+package com.novell.nps.serviceProviders;
+
+import static org.junit.Assert.assertEquals;
+
+import com.novell.nps.sessionManager.PortalSession;
+
+import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
+
+import org.junit.Test;
+
+public class HTMLParserTest
+{
+	private static String parse(String sPage) throws Exception
+	{
+		PortalSession session = (PortalSession) Proxy.newProxyInstance(PortalSession.class.getClassLoader(),
+			new Class[] {PortalSession.class}, (p, m, a) -> "getUserCN".equals(m.getName()) ? "jdoe" : null);
+		StringWriter sw = new StringWriter();
+		BufferedWriter out = new BufferedWriter(sw);
+		HTMLParser.parseURL(out, new ByteArrayInputStream(sPage.getBytes("ISO-8859-1")), "/nps/servlet/webacc",
+			"g7", "http", "www.example.test", "/docs", "www.example.test", "UTF-8",
+			false, true, false, false, false, session);
+		out.flush();
+		return sw.toString();
+	}
+
+	@Test(timeout = 10000)
+	public void rewritesPageForGadget() throws Exception
+	{
+		String sOut = parse("<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=ISO-8859-1\">"
+			+ "</head><p>caf\u00e9 <bh>USERCN</bh>!</p>\n"
+			+ "<a href=\"page2.html\">next</a> <img src=\"/img/logo.gif\">\n"
+			+ "<form method=\"post\" action='search.cgi'><input name=\"q\"></form>\n"
+			+ "<base href=\"http://other.test/docs/\"><a href=\"x.html\">x</a>\n"
+			+ "<p>bye <bh>USERCN");
+		assertEquals("<html><head></head><p>caf\u00e9 jdoe!</p>\n"
+			+ "<a href=\"/nps/servlet/webacc?GI_ID=g7&URL=http://www.example.test/docs/page2.html\">next</a>"
+			+ " <img src=\"http://www.example.test/img/logo.gif\">\n"
+			+ "<form method=\"post\" action='/nps/servlet/webacc'><input type=\"hidden\" name=\"GI_ID\" value=\"g7\"/>"
+			+ "<input type=\"hidden\" name=\"URL\" value=\"http://www.example.test/docs/search.cgi\"/><input name=\"q\"></form>\n"
+			+ "<a href=\"/nps/servlet/webacc?GI_ID=g7&URL=http://other.test/docs/x.html\">x</a>\n"
+			+ "<p>bye jdoe", sOut);
+	}
+
+	@Test(expected = IOException.class)
+	public void refusesFrames() throws Exception
+	{
+		parse("<html><frameset cols=\"50%,50%\"><frame src=\"a.html\"></frameset></html>");
+	}
+}
