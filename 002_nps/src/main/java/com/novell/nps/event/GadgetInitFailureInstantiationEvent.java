@@ -33,7 +33,7 @@ public class GadgetInitFailureInstantiationEvent
 	    try
 			{
 	        PortalSnmpAgent trap = new PortalSnmpAgent(trapTargetAddress); 
-	        trap.addVarBind(".1.3.6.1.4.1.23.2.97.1.2", new SnmpString("user entered a null password"));
+	        trap.addVarBind(".1.3.6.1.4.1.23.2.97.1.2", new SnmpString("gadget could not be instantiated on init"));
 	        trap.addVarBind(".1.3.6.1.4.1.23.2.97.1.1", new SnmpString(this.gadgetDN));
 	        trap.sendV1Trap(6); // 6 is instantiation failure
 		    } 

@@ -106,12 +106,13 @@ public class StatLogFile implements Serializable
                 PrintWriter pw=(PrintWriter)enumeration.nextElement();
                 if (pw != null){
                     // Writes the closing root tag without an EndDateString, unlike rotation.
-                    // Writers stay in the table after closing.
                     pw.println("</PortalStatLog>");
                     pw.close();
                 }
             }
         }
+        // Closed writers leave the table, so a later getPrintWriter opens the file again.
+        printWriters.clear();
     }
 
     /**

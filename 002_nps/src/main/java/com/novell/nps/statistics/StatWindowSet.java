@@ -29,8 +29,8 @@ public class StatWindowSet extends LinkedList
 		addFirst(window);
 		long expirationTime = System.currentTimeMillis() - windowTime;
 		// Relies on birth times rising toward the front. It stops at the first window still within
-		// windowTime.
-		while (((StatWindow)getLast()).getBirthTime() < expirationTime)
+		// windowTime, or when every window has expired.
+		while (size() > 0 && ((StatWindow)getLast()).getBirthTime() < expirationTime)
         {
 			removeLast();
         }
