@@ -30,6 +30,7 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.Vector;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletConfig;
@@ -49,6 +50,10 @@ import javax.servlet.http.HttpServletResponse;
 public class PortalServlet extends AuthenticatorServlet
 {
 	public static final String PORTAL_PROPERTIES = "PortalServlet.properties";
+	/**
+	 * Setting listing the class names of the portal beans started and shut down with the portal.
+	 */
+	public static final String SETTING_PORTAL_BEANS = "System.PortalBeans";
 
 	/**
 	 * Chunk size in bytes for copying a static resource to the response in handleLocatorService.
@@ -57,6 +62,7 @@ public class PortalServlet extends AuthenticatorServlet
 	protected static GadgetManager gadgetMan;
   protected static ResourceFileManager m_resourceFileMan;
 	private static PortalServlet sm_portalServlet;
+	private static Vector sm_portalBeans = new Vector();
 	/**
 	 * Guards the one-time setup in initCatchException and is set to true only after every step
 	 * there has returned.
@@ -146,6 +152,22 @@ public class PortalServlet extends AuthenticatorServlet
 				// Initialize ConfigManager.
 				ConfigManager.init();
 
+				// Start the portal beans named in the configuration; destroy shuts them down.
+				String[] beanNames = ConfigManager.getPortalSettings(SETTING_PORTAL_BEANS);
+				for (int i = 0; beanNames != null && i < beanNames.length; i++)
+				{
+					try
+					{
+						PortalBean bean = (PortalBean) Class.forName(beanNames[i]).newInstance();
+						bean.init();
+						sm_portalBeans.add(bean);
+					}
+					catch (Exception e)
+					{
+						log("Portal bean " + beanNames[i] + " not started", e);
+					}
+				}
+
 				System.gc();
 				PortalStartupEvent start = new PortalStartupEvent();
 				// Listeners get the startup event before gadgetMan.init runs.
@@ -195,6 +217,9 @@ public class PortalServlet extends AuthenticatorServlet
 		{
 			if (!sm_bDestroyed.booleanValue())
 			{
+				for (int i = 0; i < sm_portalBeans.size(); i++)
+					((PortalBean) sm_portalBeans.get(i)).shutdown();
+				sm_portalBeans.clear();
 				DebugLogging.stop();
 				AuthenticationManager.destroy();
 				sm_bDestroyed = Boolean.TRUE;

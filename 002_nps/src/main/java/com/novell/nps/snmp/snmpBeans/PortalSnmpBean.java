@@ -1,9 +1,11 @@
 package com.novell.nps.snmp.snmpBeans;
 
 import com.novell.nps.PortalBean;
+import com.novell.nps.configManager.ConfigManager;
 import com.novell.nps.debug.Debug;
 import com.novell.nps.event.PortalEvent;
 import com.novell.nps.event.PortalEventListener;
+import com.novell.nps.snmp.PortalSnmpAgent;
 
 import java.io.Serializable;
 
@@ -18,6 +20,9 @@ public class  PortalSnmpBean implements PortalEventListener, Serializable, Porta
      */
     public PortalSnmpBean()
     {
+        // The management system to send traps to is configured for the portal.
+        setTargetAddress(ConfigManager.getPortalSetting(SETTING_TARGET_ADDRESS, targetAddress));
+        setTrapPort(Long.parseLong(ConfigManager.getPortalSetting(SETTING_TRAP_PORT, Long.toString(trapPort))));
     }
 
     /**
@@ -30,8 +35,8 @@ public class  PortalSnmpBean implements PortalEventListener, Serializable, Porta
     public PortalSnmpBean(String targetAddress, long trapPort)
     {
         // Both values are stored as given, with no check on the address or the port range.
-        this.targetAddress = targetAddress;
-        this.trapPort = trapPort;
+        setTargetAddress(targetAddress);
+        setTrapPort(trapPort);
     }
 
     /**
@@ -104,6 +109,8 @@ public class  PortalSnmpBean implements PortalEventListener, Serializable, Porta
     public void setTargetAddress(String newTargetAddress)
     {
         targetAddress = newTargetAddress;
+        // The events send their traps to the agent's target.
+        PortalSnmpAgent.setTargetAddress(newTargetAddress);
     }
 
     /**
@@ -113,6 +120,7 @@ public class  PortalSnmpBean implements PortalEventListener, Serializable, Porta
     public void setTrapPort(long newTrapPort)
     {
         trapPort = newTrapPort;
+        PortalSnmpAgent.setTargetPort((int) newTrapPort);
     }
 
     /**
@@ -120,7 +128,12 @@ public class  PortalSnmpBean implements PortalEventListener, Serializable, Porta
      */
     private static long portalStartupTime = 0L;
     /**
-     * The subclasses shown send traps to PortalSnmpAgent.getTargetAddress(), not to this field.
+     * Settings naming the management system's address and trap port.
+     */
+    public static final String SETTING_TARGET_ADDRESS = "SNMP.TargetAddress";
+    public static final String SETTING_TRAP_PORT = "SNMP.TrapPort";
+    /**
+     * Handed on to PortalSnmpAgent, which the subclasses' traps go to.
      */
     protected String targetAddress = "localHost";
     /**
