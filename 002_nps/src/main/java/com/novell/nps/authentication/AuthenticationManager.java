@@ -15,6 +15,7 @@ import com.novell.nps.configManager.GUID;
 import com.novell.nps.configManager.GadgetAssignment;
 import com.novell.nps.debug.Debug;
 import com.novell.nps.event.PortalEventManager;
+import com.novell.nps.event.PortalLoginEvent;
 import com.novell.nps.event.PortalLogoutEvent;
 import com.novell.nps.gadgetManager.GadgetInstance;
 import com.novell.nps.gadgetManager.GadgetManager;
@@ -130,7 +131,8 @@ public class AuthenticationManager
             LDAPCredentials theUser = getCurrentCredentials( session );
             setCredentials( session , PORTAL_ID, USER_CREDENTIALS_ENTRY, theUser, PORTAL_ID_KEY );
 
-            updateCookiePassword(session, newPassword);
+            if ( newPassword.length() > 0 )
+                updateCookiePassword(session, newPassword);
 
             session.setAttribute( STATE_SS_VALUE, STATE_SS_OKAY );
         }
@@ -193,7 +195,8 @@ public class AuthenticationManager
             try
             {
                 List delegates = postAuthService.getPostAuthServiceDelegates(session, pc);
-                postAuthServiceDelegates.addAll(delegates);
+                if (delegates != null)
+                    postAuthServiceDelegates.addAll(delegates);
             }
             catch (HaltPostAuthProcessingException he)
             {
@@ -240,10 +243,31 @@ public class AuthenticationManager
 
 
     /**
-     * Call this method from your application to finish authentication.
+     * Call this method from your application to finish authentication:
+     * the authenticating connection becomes the session's connection, the
+     * session is logged in as its user, the secret store is opened with the
+     * password and the login is announced.
      */
     public static void finishAuthentication(PortalSession session)
     {
+        PortalConnection pc = getAuthenticationPortalConnection(session);
+        if (pc == null)
+            return;
+        session.setAttribute(PORTAL_CONNECTION, pc);
+        session.removeAttribute(AUTH_PORTAL_CONNECTION);
+        new AuthenticationManager().finishPostAuthentication(session);
+        setUserDNAndCN(session, pc.getUsername());
+        String password = getAuthenticationProperties(session).getProperty(Authenticatable.PASSWORD);
+        session.setAttribute(CREDENTIALS, new LDAPCredentials(pc.getUsername(), password));
+        unlockSS(password, "", session);
+
+        PortalEventManager.postEvent(new PortalLoginEvent(session));
+        Vector listeners = new Vector(authListeners);
+        Vector sessListeners = (Vector) session.getAttribute(SESS_LISTENERS);
+        if (sessListeners != null)
+            listeners.addAll(sessListeners);
+        for (int i = 0; i < listeners.size(); i++)
+            ((AuthenticationEventListener) listeners.elementAt(i)).loginEvent(session);
     }
 
     /*
@@ -288,8 +312,12 @@ public class AuthenticationManager
 
     public static final void setUserDNAndCN( PortalSession session, String userDN )
     {
-        session.setAttribute("USERDN", "");
-        session.setAttribute("USERCN", "");
+        // the CN is the value of the DN's first part
+        String userCN = userDN.substring(userDN.indexOf('=') + 1);
+        if (userCN.indexOf(',') != -1)
+            userCN = userCN.substring(0, userCN.indexOf(','));
+        session.setAttribute("USERDN", userDN);
+        session.setAttribute("USERCN", userCN);
     }
     /**
      * Logout the authentication connection. The passed session must
@@ -555,6 +583,10 @@ public class AuthenticationManager
         catch (Exception e)
         {
             Debug.log("No assignment found", e);
+        }
+        if (id == null)
+        {
+            id = gadgetInst.getClass().getName();
         }
         return ssProvider.getCredentials(session, id, subID, key);
     }
