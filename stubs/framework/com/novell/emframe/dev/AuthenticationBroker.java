@@ -1,5 +1,7 @@
 package com.novell.emframe.dev;
 
+import com.novell.nps.authentication.PortalConnection;
+
 import java.util.Properties;
 
 import javax.servlet.http.HttpSession;
@@ -49,7 +51,7 @@ public class AuthenticationBroker
 		Properties props = (Properties) m_session.getAttribute( AUTH_PROPS );
 		if ( pc == null || props == null )
 			throw new AuthBrokerException( "no logged-in portal connection" );
-		return new String[] { ( (com.novell.nps.authentication.PortalConnection) pc ).getUsername(),
+		return new String[] { ( (PortalConnection) pc ).getUsername(),
 			props.getProperty( "Password" ) };
 	}
 }

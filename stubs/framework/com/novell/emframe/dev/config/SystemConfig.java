@@ -1,5 +1,7 @@
 package com.novell.emframe.dev.config;
 
+import com.novell.nps.configManager.ConfigManager;
+
 /**
  * Stand-in for the management framework's system configuration
  * (com.novell.emframe.dev.config.SystemConfig). Its settings are the portal's own settings.
@@ -11,6 +13,6 @@ public class SystemConfig
 	 */
 	public String getSetting( String sName, String sDefault )
 	{
-		return System.getProperty( sName, sDefault );
+		return ConfigManager.getPortalSetting( sName, sDefault );
 	}
 }
