@@ -2,6 +2,9 @@ package com.novell.nps.configManager;
 
 import com.novell.nps.authentication.LoginException;
 import com.novell.nps.authentication.PortalConnection;
+import com.novell.nps.debug.Debug;
+import com.novell.nps.event.PortalEventManager;
+import com.novell.nps.event.PortalInitLoginFailedEvent;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,7 +49,8 @@ public class ConfigManager {
 
   /**
    * Reads the PCO from the directory, logged in as the PCO's user.  When the
-   * login or the read fails, the portal goes on with its properties alone.
+   * login fails a PortalInitLoginFailedEvent is posted; when the login or the
+   * read fails, the portal goes on with its properties alone.
    */
   public static synchronized void init() {
     getPortalProperties();
@@ -67,9 +71,10 @@ public class ConfigManager {
         pc.logout();
       }
     } catch(LoginException e) {
-      System.err.println(DT + ": login to the directory as the PCO user failed: " + e);
+      Debug.log(DT, Debug.LOG_HIGH, "Login to the directory as the PCO user failed: " + e);
+      PortalEventManager.postEvent(new PortalInitLoginFailedEvent());
     } catch(Exception e) {
-      System.err.println(DT + ": reading the PCO failed: " + e);
+      Debug.log(DT, Debug.LOG_HIGH, "Reading the PCO failed: " + e);
     }
   }
 
@@ -92,7 +97,7 @@ public class ConfigManager {
         in.close();
       }
     } catch(IOException e) {
-      System.err.println(DT + ": cannot read " + sPath + ": " + e);
+      Debug.log(DT, Debug.LOG_HIGH, "Cannot read " + sPath + ": " + e);
     }
     sm_props = props;
     return sm_props;

@@ -2,7 +2,16 @@ package com.novell.nps.configManager;
 
 import static org.junit.Assert.*;
 
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
+
+import com.novell.nps.event.PortalEvent;
+import com.novell.nps.event.PortalEventListener;
+import com.novell.nps.event.PortalEventManager;
+import com.novell.nps.event.PortalInitLoginFailedEvent;
 
 public class ConfigManagerTest extends DirectoryTestBase
 {
@@ -26,6 +35,27 @@ public class ConfigManagerTest extends DirectoryTestBase
 			assertEquals(".*/CVS/.*", ConfigManager.getSingleSetting("ResourceExclusion"));
 		} finally {
 			ConfigManager.getPortalProperties().remove("ResourceExclusion");
+		}
+	}
+
+	@Test
+	public void aFailedPCOLoginPostsItsEventAndKeepsTheProperties() throws Exception
+	{
+		final BlockingQueue events = new ArrayBlockingQueue(5);
+		PortalEventListener l = new PortalEventListener() {
+			public void onPortalEvent(PortalEvent e) { events.add(e); }
+		};
+		String sName = PortalInitLoginFailedEvent.class.getName();
+		PortalEventManager.registerEventListener(l, sName);
+		ConfigManager.getPortalProperties().setProperty(ConfigManager.PCO_PASSWORD, "wrong");
+		try {
+			ConfigManager.init();
+			assertTrue(events.poll(10, TimeUnit.SECONDS) instanceof PortalInitLoginFailedEvent);
+			assertEquals("/nps", ConfigManager.getPortalSetting("WebApp", "/other"));
+		} finally {
+			PortalEventManager.unRegisterEventListener(l, sName);
+			ConfigManager.getPortalProperties().setProperty(ConfigManager.PCO_PASSWORD, "npsservice");
+			ConfigManager.init();
 		}
 	}
 }
