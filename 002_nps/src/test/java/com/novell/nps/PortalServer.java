@@ -1,7 +1,11 @@
 package com.novell.nps;
 
 import java.io.File;
+import java.util.Collections;
 
+import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.WebAppContext;
 
@@ -30,6 +34,10 @@ public class PortalServer
 			ctx.setContextPath("/nps");
 			ctx.setWar(webappDir().getPath());
 			ctx.setParentLoaderPriority(true);
+			// JSP support (the fw module JSPs)
+			ctx.setAttribute("org.eclipse.jetty.containerInitializers",
+				Collections.singletonList(new ContainerInitializer(new JettyJasperInitializer(), null)));
+			ctx.addBean(new ServletContainerInitializersStarter(ctx), true);
 			server.setHandler(ctx);
 			server.start();
 			sm_server = server;
