@@ -670,7 +670,8 @@ public class GadgetManager
 			try
 			{
 				if (m_sMessage == null)
-					AdminAPI.writeErrorData(out, "No service or gadget instance " + m_sBadID, null, ERROR_CODE_UNKNOWN_SERVICE);
+					AdminAPI.writeErrorData(out, m_sBadID == null ? "No service or gadget instance named"
+						: "No service or gadget instance " + m_sBadID, null, ERROR_CODE_UNKNOWN_SERVICE);
 				else
 					AdminAPI.writeErrorData(out, m_sMessage, null, 500);
 			}
