@@ -7,11 +7,11 @@
     <xsl:choose>
       <xsl:when test="USER">
         <p class="user">Logged in as <xsl:value-of select="USER"/></p>
-        <a href="{/portal/@servlet}?GI_ID={/portal/@instance}&amp;NPAction=Logout">Log out</a>
+        <a href="{/portal/@servlet}?GI_ID={ancestor::*[@instance][1]/@instance}&amp;NPAction=Logout">Log out</a>
       </xsl:when>
       <xsl:otherwise>
         <form class="login" method="post" action="{/portal/@servlet}">
-          <input type="hidden" name="GI_ID" value="{/portal/@instance}"/>
+          <input type="hidden" name="GI_ID" value="{ancestor::*[@instance][1]/@instance}"/>
           <input type="hidden" name="NPAction" value="Login"/>
           <label>User name <input type="text" name="username"/></label>
           <label>Password <input type="password" name="password"/></label>

@@ -3,6 +3,6 @@
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
   <xsl:template match="com.novell.nps.gadgetManager.SecretStoreSample">
     <p class="user">Signed in as <xsl:value-of select="USERNAME"/></p>
-    <a href="{/portal/@servlet}?GI_ID={/portal/@instance}&amp;NPAction=ResetGadgetSS">Forget</a>
+    <a href="{/portal/@servlet}?GI_ID={ancestor::*[@instance][1]/@instance}&amp;NPAction=ResetGadgetSS">Forget</a>
   </xsl:template>
 </xsl:stylesheet>

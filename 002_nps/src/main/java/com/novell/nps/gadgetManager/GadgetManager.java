@@ -4,6 +4,7 @@ import com.novell.nps.PortalException;
 import com.novell.nps.configManager.AdminAPI;
 import com.novell.nps.configManager.ConfigManager;
 import com.novell.nps.configManager.GadgetAssignment;
+import com.novell.nps.configManager.Scheme;
 import com.novell.nps.debug.Debug;
 import com.novell.nps.event.GadgetCreateFailureClassNotFoundEvent;
 import com.novell.nps.event.GadgetCreateFailureIllegalAccessEvent;
@@ -29,6 +30,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Properties;
+import java.util.Vector;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -64,6 +66,9 @@ public class GadgetManager
 	public static final int LIFECYCLE_DEFAULT = 5;
 
 	static final int ERROR_CODE_UNKNOWN_SERVICE = 404;
+
+	/** Parameter naming the objects of a multi-object task (mtaskservice), one value per object. */
+	public static final String MTASK_OBJECT = "NPObject";
 
 	private static final int MODE_HTML = 0;
 	private static final int MODE_XML = 1;
@@ -417,64 +422,187 @@ public class GadgetManager
 		serve(req, resp, session, MODE_CUSTOM_CONTENT);
 	}
 
+	/**
+	 * Runs a task over several objects: the objects the request names (NPObject, one value per
+	 * object) become the object names of the job data of the task's job, then the task is served.
+	 */
 	public void processMTaskRequest(HttpServletRequest req, HttpServletResponse resp, PortalSession session)
 		throws ServletException
 	{
+		String[] saObjects = req.getParameterValues(MTASK_OBJECT);
+		if (saObjects != null)
+		{
+			synchronized (getSessionInstances(session))
+			{
+				GadgetInstance gi = findGadgetInstance(getGadgetInstanceID(req), session);
+				JobData jd = gi == null ? null : JobData.getJobData(gi.getRedirectionOrSelf());
+				if (jd != null)
+					jd.setObjectNames(saObjects);
+			}
+		}
 		serve(req, resp, session, MODE_HTML);
 	}
 
+	/**
+	 * Shows the gadget the request names alone on the page (NPPage, else the default page).
+	 */
 	public void processFullpageServiceRequest(HttpServletRequest req, HttpServletResponse resp, PortalSession session)
 		throws ServletException, IOException
 	{
-		serve(req, resp, session, MODE_HTML);
+		serveFullpage(req, resp, session, false, MODE_HTML);
 	}
 
 	public void processXMLFullpageServiceRequest(HttpServletRequest req, HttpServletResponse resp,
 		PortalSession session) throws ServletException, IOException
 	{
-		serve(req, resp, session, MODE_XML);
+		serveFullpage(req, resp, session, false, MODE_XML);
 	}
 
+	/**
+	 * Shows the gadget the request names alone in the page's normal frame: the page's Header and
+	 * Footer gadgets stay around it.
+	 */
 	public void processNormalFullpageServiceRequest(HttpServletRequest req, HttpServletResponse resp,
 		PortalSession session) throws ServletException, IOException
 	{
-		serve(req, resp, session, MODE_HTML);
+		serveFullpage(req, resp, session, true, MODE_HTML);
 	}
 
 	public void processXMLNormalFullpageServiceRequest(HttpServletRequest req, HttpServletResponse resp,
 		PortalSession session) throws ServletException, IOException
 	{
-		serve(req, resp, session, MODE_XML);
+		serveFullpage(req, resp, session, true, MODE_XML);
 	}
 
+	/**
+	 * Shows the page the request names (NPPage, else the default page), after the gadget the
+	 * request names (if any) has processed it.
+	 */
 	public void processPageServiceRequest(HttpServletRequest req, HttpServletResponse resp, PortalSession session)
 		throws ServletException, IOException
 	{
-		render(getErrorService(session, getPageID(req)), req, resp, session, MODE_HTML);
+		servePage(req, resp, session, false, MODE_HTML);
 	}
 
 	public void processXMLPageServiceRequest(HttpServletRequest req, HttpServletResponse resp, PortalSession session)
 		throws ServletException, IOException
 	{
-		render(getErrorService(session, getPageID(req)), req, resp, session, MODE_XML);
+		servePage(req, resp, session, false, MODE_XML);
 	}
 
+	/**
+	 * Shows the session's main page (System.MainPageGadgetInstance, or what it delegated to),
+	 * else the page the request names or the default page, which becomes the main page.
+	 */
 	public void processPortalServiceRequest(HttpServletRequest req, HttpServletResponse resp, PortalSession session)
 		throws ServletException, IOException
 	{
-		processPageServiceRequest(req, resp, session);
+		servePage(req, resp, session, true, MODE_HTML);
 	}
 
 	public void processXMLPortalServiceRequest(HttpServletRequest req, HttpServletResponse resp,
 		PortalSession session) throws ServletException, IOException
 	{
-		processXMLPageServiceRequest(req, resp, session);
+		servePage(req, resp, session, true, MODE_XML);
 	}
 
 	public void processRequest(HttpServletRequest req, HttpServletResponse resp, PortalSession session)
 		throws ServletException, IOException
 	{
-		processPageServiceRequest(req, resp, session);
+		processPortalServiceRequest(req, resp, session);
+	}
+
+	/**
+	 * @return the session's instance of the page, created when the page is configured; else null
+	 */
+	private static GadgetInstance getPage(String sPageID, PortalSession session)
+	{
+		GadgetInstance gi = getGadgetInstance(sPageID, session);
+		if (gi instanceof PageInstance)
+			return gi;
+		Scheme scheme = PageInstance.getPageScheme(sPageID);
+		if (scheme == null)
+			return null;
+		PageInstance page = new PageInstance(scheme, null, false);
+		page.setup(sPageID, session, null);
+		getSessionInstances(session).put(sPageID, page);
+		return page;
+	}
+
+	/**
+	 * Lets the instance the request names process the request, as a gadget of a page.
+	 */
+	private static void processForPage(HttpServletRequest req, PortalSession session)
+	{
+		GadgetInstance gi = getExactGadgetInstance(getGadgetInstanceID(req), session);
+		if (gi == null)
+			return;
+		postGadgetHit(session, gi, req.getParameter("NPAction"), true);
+		try
+		{
+			gi.processRequest(req);
+		}
+		catch (GadgetInstanceException e)
+		{
+			Debug.log(DT, 1, e);
+		}
+	}
+
+	private void servePage(HttpServletRequest req, HttpServletResponse resp, PortalSession session, boolean bMain,
+		int iMode) throws ServletException, IOException
+	{
+		synchronized (getSessionInstances(session))
+		{
+			processForPage(req, session);
+			GadgetInstance page = bMain ? (GadgetInstance) session.getAttribute(MAIN_PAGE_GADGET_INSTANCE) : null;
+			if (page == null)
+			{
+				page = getPage(getPageID(req), session);
+				if (page == null)
+					page = getErrorService(session, getPageID(req));
+				else if (bMain)
+					session.setAttribute(MAIN_PAGE_GADGET_INSTANCE, page);
+			}
+			render(page, req, resp, session, iMode);
+		}
+	}
+
+	private void serveFullpage(HttpServletRequest req, HttpServletResponse resp, PortalSession session,
+		boolean bNormal, int iMode) throws ServletException, IOException
+	{
+		PageInstance.getServletManager(iMode == MODE_XML ? "text/xml" : "text/html").overrideFullpageRequest(req);
+		synchronized (getSessionInstances(session))
+		{
+			String sID = getGadgetInstanceID(req);
+			GadgetInstance gi = getExactGadgetInstance(sID, session);
+			if (gi == null)
+			{
+				render(getErrorService(session, sID), req, resp, session, iMode);
+				return;
+			}
+			postGadgetHit(session, gi, req.getParameter("NPAction"), false);
+			try
+			{
+				gi.processRequest(req);
+			}
+			catch (GadgetInstanceException e)
+			{
+				Debug.log(DT, 1, e);
+			}
+			gi = gi.getRedirectionOrSelf();
+			Scheme scheme = PageInstance.getPageScheme(getPageID(req));
+			if (scheme == null)
+			{
+				scheme = new Scheme(String.valueOf(getPageID(req)));
+				scheme.setGadgetAssignments(new Vector());
+			}
+			// a gadget may ask for the portal's branding around its full page
+			boolean bFramed = bNormal
+				|| gi instanceof BaseGadgetInstance && "branding".equals(((BaseGadgetInstance) gi).getFullPageMode(req));
+			PageInstance page = new PageInstance(scheme, gi.getGadgetInstanceID(), bFramed);
+			page.setup(gi.getGadgetInstanceID(), session, null);
+			render(page, req, resp, session, iMode);
+		}
 	}
 
 	/**

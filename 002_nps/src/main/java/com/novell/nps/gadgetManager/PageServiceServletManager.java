@@ -48,18 +48,17 @@ public class PageServiceServletManager implements Serializable,
         out.write("<Servlets>"); //$NON-NLS-1$
         try
         {
-            // Built once, from the first request's context path and page ID. Every later call
-            // writes the same cached text, whatever request it gets.
+            // The Normal reference names the request's own servlet path and page, so it is
+            // written for each request; in XML its "&" is written as "&amp;".
+            out.write( "<Normal>" ); //$NON-NLS-1$
+            out.write( getNormalServletReference( req, session ).replaceAll( "&", "&amp;" ) );
+            out.write( "</Normal>" ); //$NON-NLS-1$
             if ( null == PageServlets_STRING )
             { // only need to do once.
                 // Initial capacity only; the buffer grows if needed. For context path "/portal" (7
                 // chars) it is 90 + 3 * 7 = 111.
                 StringBuffer sb = new StringBuffer(
                         (90 + 3 * req.getContextPath().length() ) );
-                sb.append( "<Normal>" ); //$NON-NLS-1$
-                // This reference ends with "&", so the Normal element carries that trailing "&".
-                sb.append( getNormalServletReference( req, session ) );
-                sb.append( "</Normal>" ); //$NON-NLS-1$
                 sb.append( "<FullPage>" );
                 sb.append( req.getContextPath() );
                 sb.append( "/servlet/fullpageservice" );

@@ -77,6 +77,15 @@ public class ResourceEntry implements Serializable
         else
             return false;
     }
+
+    /**
+     * Equal entries (same value and type) have equal hash codes, so a resource set holds each
+     * entry once.
+     */
+    public int hashCode()
+    {
+        return 31 * ( value == null ? 0 : value.hashCode() ) + type;
+    }
     
     /**
      * Blocks construction of an entry without a value and type.

@@ -54,20 +54,17 @@ public class XMLPageServiceServletManager implements Serializable,
         out.write("<Servlets>"); //$NON-NLS-1$
         try
         {
-            // This cache is separate from PageServiceServletManager's. It is built once from the
-            // first request, and later calls write the same text whatever request they get.
+            // The Normal reference names the request's own servlet path and page, so it is
+            // written for each request; in XML its "&" is written as "&amp;".
+            out.write( "<Normal>" ); //$NON-NLS-1$
+            out.write( getNormalServletReference( req, session ).replaceAll( "&", "&amp;" ) );
+            out.write( "</Normal>" ); //$NON-NLS-1$
+            // This cache is separate from PageServiceServletManager's.
             if ( null == XmlPageServlets_STRING )
             { // only need to do once.
                 // Initial capacity only; for "/portal" (7 chars) it is 90 + 4 * 7 = 118.
                 StringBuffer sb = new StringBuffer(
                         (90 + 4 *req.getContextPath().length() ) );
-                sb.append( "<Normal>" ); //$NON-NLS-1$
-                sb.append( req.getContextPath() );
-                sb.append( req.getServletPath() );
-                sb.append( "?NPPage=" );
-                sb.append( String.valueOf( GadgetManager.getPageID( req ) ) );
-                sb.append( "?" );
-                sb.append( "</Normal>" ); //$NON-NLS-1$
                 sb.append( "<FullPage>" );
                 sb.append( req.getContextPath() );
                 // The constant supplies both the servlet path and "?</FullPage>".

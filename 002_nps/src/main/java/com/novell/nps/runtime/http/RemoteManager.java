@@ -10,8 +10,11 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * Handles the requests of the runtime servlet: the service or gadget instance the request names,
- * rendered by the gadget manager (with the renderer the runtime servlet set).
+ * Handles the requests another portal forwards to this one through the runtime servlet. The
+ * forwarded request keeps the forwarding portal's service path as its path info
+ * (e.g. /runtime/xmlservice); it is handed to the gadget manager, which renders it with the
+ * renderer the runtime servlet set. A request without a known service path gets the service
+ * or gadget instance it names, else the session's main page.
  */
 public class RemoteManager
 {
@@ -22,6 +25,20 @@ public class RemoteManager
 	public void processRequest(DefaultPortalRequest req, HttpServletResponse resp, PortalSession session,
 		GadgetManager gadgetMan) throws ServletException, IOException
 	{
-		gadgetMan.processServiceRequest(req, resp, session, true);
+		String sPath = req.getPathInfo() == null ? "" : req.getPathInfo();
+		if (sPath.endsWith("/xmlservice"))
+			gadgetMan.processXMLServiceRequest(req, resp, session);
+		else if (sPath.endsWith("/xmldataservice"))
+			gadgetMan.processXMLDataServiceRequest(req, resp, session);
+		else if (sPath.endsWith("/customcontentservice"))
+			gadgetMan.processCustomContentServiceRequest(req, resp, session);
+		else if (sPath.endsWith("/pageservice"))
+			gadgetMan.processPageServiceRequest(req, resp, session);
+		else if (sPath.endsWith("/xmlpageservice"))
+			gadgetMan.processXMLPageServiceRequest(req, resp, session);
+		else if (GadgetManager.getGadgetInstanceID(req) != null)
+			gadgetMan.processServiceRequest(req, resp, session, true);
+		else
+			gadgetMan.processRequest(req, resp, session);
 	}
 }
