@@ -3,9 +3,21 @@ package com.novell.nps.authentication;
 import static org.junit.Assert.*;
 
 import com.novell.nps.configManager.AdminAPI;
+import com.novell.nps.configManager.ConfigManager;
+import com.novell.nps.gadgetManager.BaseGadgetInstance;
+import com.novell.nps.gadgetManager.GadgetInstanceException;
 import com.novell.nps.sessionManager.PortalSession;
 
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
 import java.util.Vector;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.w3c.dom.Document;
 
 import org.junit.Test;
 
@@ -79,5 +91,63 @@ public class AuthenticatorTest extends LoginTestBase
 		assertEquals("[pre " + dn(sUser) + ", post , store closed]", calls.toString());
 		assertFalse(pc.isAuthenticated());
 		assertNotNull(event("PortalLogoutEvent", session));
+	}
+
+	/** Delegates each login to the service Test.Terms. */
+	public static class TermsService extends PostAuthService
+	{
+		public List getPostAuthServiceDelegates(PortalSession ps, PortalConnection pc)
+		{
+			return Arrays.asList(new PostAuthServiceDelegateInfo("Test.Terms"));
+		}
+	}
+
+	/** Returns to the login when its terms are agreed to. */
+	public static class Terms extends BaseGadgetInstance
+	{
+		public Terms()
+		{
+			addActionListener(this, "Agree");
+		}
+
+		public void onAgreeAction(HttpServletRequest req) throws GadgetInstanceException
+		{
+			returnToPrimary(req, null);
+		}
+
+		public void getData(HttpServletRequest req, BufferedWriter out, Document dom) throws GadgetInstanceException
+		{
+			try
+			{
+				out.write("<Terms/>");
+			}
+			catch (IOException e)
+			{
+				throw new GadgetInstanceException(e.getMessage());
+			}
+		}
+	}
+
+	@Test
+	public void postAuthDelegateIsShownBeforeTheLoginFinishes() throws Exception
+	{
+		Properties props = ConfigManager.getPortalProperties();
+		props.setProperty("Service.Test.Terms.Class", Terms.class.getName());
+		props.setProperty("System.authentication.PostAuthServices", TermsService.class.getName());
+		AuthenticationManager.init();
+		try
+		{
+			String sUser = newUser("pw");
+			String sPage = login(sUser, "pw");
+			assertEquals("Test.Terms", heading(sPage));
+			assertFalse(sPage.contains("Logged in as"));
+			assertTrue(get("service?GI_ID=Login&NPAction=Agree").contains("Logged in as " + sUser));
+			assertNotNull(event("PortalLoginEvent", dn(sUser)));
+		}
+		finally
+		{
+			props.setProperty("System.authentication.PostAuthServices", "");
+			AuthenticationManager.init();
+		}
 	}
 }

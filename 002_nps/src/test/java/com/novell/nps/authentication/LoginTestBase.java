@@ -68,6 +68,12 @@ public abstract class LoginTestBase extends PortalTestBase
 			"password", sPassword);
 	}
 
+	/** Logs out with the login service's action. */
+	protected void logout() throws Exception
+	{
+		get("service?GI_ID=Login&NPAction=Logout");
+	}
+
 	/** Logs in and returns the portal session of the login event. */
 	protected PortalSession loggedIn(String sUser, String sPassword) throws Exception
 	{
@@ -87,7 +93,10 @@ public abstract class LoginTestBase extends PortalTestBase
 				{
 					PortalEvent e = (PortalEvent) ao[0];
 					if (e.getClass().getSimpleName().equals(sClass) && (o.equals(ao[1]) || o == session(e)))
+					{
+						sm_events.remove(ao);
 						return e;
+					}
 				}
 			}
 		return null;
