@@ -116,16 +116,15 @@ public class ConfigManager {
   }
 
   /**
-   * Returns the property, else the first value of the PCO's setting, or null.
+   * Returns the first value of the PCO's setting, or null.
    */
   public static String getSingleSetting(String sName) {
-    String sValue = getProperty(sName);
     PCO pco = sm_pco;
-    return (sValue != null || pco == null) ? sValue : pco.getConfigSettings().getSingleSetting(sName);
+    return (pco == null) ? null : pco.getConfigSettings().getSingleSetting(sName);
   }
 
   /**
-   * Returns the property, else the first value of the PCO's setting, or the default.
+   * Returns the first value of the PCO's setting, or the default.
    */
   public static String getSingleSetting(String sName, String sDefault) {
     String sValue = getSingleSetting(sName);

@@ -123,7 +123,22 @@ public class SecretStoreTest extends LoginTestBase
 	@Test
 	public void encryptedPasswordComesBackWithTheCookieKey() throws Exception
 	{
-		ConfigManager.getPortalProperties().setProperty("Encrypted Password Attribute", "npsPassword");
+		// the PCO setting, read at the portal's start
+		PortalConnection pc = new PortalConnection();
+		Vector binary = new Vector();
+		binary.add("npsPassword");
+		pc.addBinaryAttributes(binary);
+		Properties props = new Properties();
+		props.setProperty("Username", "cn=admin,ou=Users,o=nps");
+		props.setProperty("Password", "adminpw");
+		pc.setProperties(props);
+		pc.login();
+		String sPCO = ConfigManager.getPCOFDN();
+		String sConfig = pc.readStringAttribute(sPCO, "bhConfig");
+		String sNew = sConfig.replace("</Config>",
+			"<Setting Name=\"Encrypted Password Attribute\"><Value>npsPassword</Value></Setting></Config>");
+		pc.replaceStringAttributeValue(sPCO, "bhConfig", sConfig, sNew);
+		ConfigManager.init();
 		try
 		{
 			String sUser = newUser("old");
@@ -132,18 +147,7 @@ public class SecretStoreTest extends LoginTestBase
 			assertEquals("true", session.getAttribute("SET_COOKIE"));
 			String sKey = (String) AuthenticationManager.getCredentials(session, "Cookie", "Key");
 			NPCookie cookie = NPCookie.getNewObject(new NPCookie(session.getUserDN(), sKey).getObjectAsString());
-
-			PortalConnection pc = new PortalConnection();
-			Vector binary = new Vector();
-			binary.add("npsPassword");
-			pc.addBinaryAttributes(binary);
-			Properties props = new Properties();
-			props.setProperty("Username", "cn=admin,ou=Users,o=nps");
-			props.setProperty("Password", "adminpw");
-			pc.setProperties(props);
-			pc.login();
 			byte[] ba = pc.readByteArrayAttribute(cookie.getUserDN(), "npsPassword");
-			pc.logout();
 			new XORCrypt().decryptCredentials(cookie.getKey(), ba);
 			assertEquals("new", new ObjectInputStream(new ByteArrayInputStream(ba)).readObject());
 
@@ -157,7 +161,9 @@ public class SecretStoreTest extends LoginTestBase
 		}
 		finally
 		{
-			ConfigManager.getPortalProperties().remove("Encrypted Password Attribute");
+			pc.replaceStringAttributeValue(sPCO, "bhConfig", sNew, sConfig);
+			ConfigManager.init();
+			pc.logout();
 		}
 	}
 
