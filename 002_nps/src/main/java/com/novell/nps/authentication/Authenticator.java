@@ -63,11 +63,16 @@ public class Authenticator extends BaseGadgetInstance
       {
          Debug.log( DT, 2, e );
          m_sMessage = e.getMessage();
-         if ( sPassword == null || sPassword.length() == 0 )
-            PortalEventManager.postEvent( new PortalLoginFailedBadCredentialsNullPasswordEvent( sUser ) );
-         else if ( e instanceof BasicAuthException || e.getErrorCode() == PortalDirectoryException.EC_NO_SUCH_OBJECT )
-            PortalEventManager.postEvent( new PortalLoginFailedBadCredentialsEvent( props ) );
-         if ( e instanceof BasicAuthException || m_sMessage == null )
+         // a wrong password or an unknown user
+         if ( e instanceof BasicAuthException || e.getErrorCode() == PortalDirectoryException.EC_NO_SUCH_OBJECT )
+         {
+            if ( sPassword == null || sPassword.length() == 0 )
+               PortalEventManager.postEvent( new PortalLoginFailedBadCredentialsNullPasswordEvent( sUser ) );
+            else
+               PortalEventManager.postEvent( new PortalLoginFailedBadCredentialsEvent( props ) );
+            m_sMessage = null;
+         }
+         if ( m_sMessage == null )
             m_sMessage = AuthenticationManager.getResourceBundle().getString( "Login_Failed" );
          return;
       }
