@@ -39,7 +39,7 @@ public class StartupErrorTest
 		server.start();
 		try
 		{
-			HttpURLConnection c = (HttpURLConnection) new URL(server.getURI() + "nps/servlet/service").openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL(server.getURI() + "/servlet/service").openConnection();
 			assertEquals(200, c.getResponseCode());
 			String sPage = new String(c.getInputStream().readAllBytes(), "UTF-8");
 			assertTrue(sPage, sPage.contains("There was a problem starting the servlet"));
