@@ -30,7 +30,6 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Properties;
-import java.util.Vector;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -530,14 +529,17 @@ public class GadgetManager
 	}
 
 	/**
-	 * Lets the instance the request names process the request, as a gadget of a page.
+	 * Lets the instance answering for the id the request names process the request (bScheme:
+	 * as a gadget of a page).
+	 *
+	 * @return that instance, or the one it answers by after the request; null for an unknown id
 	 */
-	private static void processForPage(HttpServletRequest req, PortalSession session)
+	private static GadgetInstance processNamedInstance(HttpServletRequest req, PortalSession session, boolean bScheme)
 	{
 		GadgetInstance gi = getExactGadgetInstance(getGadgetInstanceID(req), session);
 		if (gi == null)
-			return;
-		postGadgetHit(session, gi, req.getParameter("NPAction"), true);
+			return null;
+		postGadgetHit(session, gi, req.getParameter("NPAction"), bScheme);
 		try
 		{
 			gi.processRequest(req);
@@ -546,6 +548,7 @@ public class GadgetManager
 		{
 			Debug.log(DT, 1, e);
 		}
+		return gi.getRedirectionOrSelf();
 	}
 
 	private void servePage(HttpServletRequest req, HttpServletResponse resp, PortalSession session, boolean bMain,
@@ -553,7 +556,7 @@ public class GadgetManager
 	{
 		synchronized (getSessionInstances(session))
 		{
-			processForPage(req, session);
+			processNamedInstance(req, session, true);
 			GadgetInstance page = bMain ? (GadgetInstance) session.getAttribute(MAIN_PAGE_GADGET_INSTANCE) : null;
 			if (page == null)
 			{
@@ -573,28 +576,13 @@ public class GadgetManager
 		PageInstance.getServletManager(iMode == MODE_XML ? "text/xml" : "text/html").overrideFullpageRequest(req);
 		synchronized (getSessionInstances(session))
 		{
-			String sID = getGadgetInstanceID(req);
-			GadgetInstance gi = getExactGadgetInstance(sID, session);
+			Scheme scheme = PageInstance.getPageScheme(getPageID(req));
+			GadgetInstance gi = scheme == null ? null : processNamedInstance(req, session, false);
 			if (gi == null)
 			{
-				render(getErrorService(session, sID), req, resp, session, iMode);
+				render(getErrorService(session, scheme == null ? getPageID(req) : getGadgetInstanceID(req)), req, resp,
+					session, iMode);
 				return;
-			}
-			postGadgetHit(session, gi, req.getParameter("NPAction"), false);
-			try
-			{
-				gi.processRequest(req);
-			}
-			catch (GadgetInstanceException e)
-			{
-				Debug.log(DT, 1, e);
-			}
-			gi = gi.getRedirectionOrSelf();
-			Scheme scheme = PageInstance.getPageScheme(getPageID(req));
-			if (scheme == null)
-			{
-				scheme = new Scheme(String.valueOf(getPageID(req)));
-				scheme.setGadgetAssignments(new Vector());
 			}
 			// a gadget may ask for the portal's branding around its full page
 			boolean bFramed = bNormal

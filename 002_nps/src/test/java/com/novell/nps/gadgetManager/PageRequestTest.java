@@ -79,6 +79,8 @@ public class PageRequestTest extends PortalTestBase
 		sPage = get("normalfullpageservice?GI_ID=SkinSwitcher");
 		assertEquals("SkinSwitcher", heading(sPage));
 		assertTrue(sPage.contains("<form class=\"skin\"") && sPage.contains("id=\"Login\""));
+		// the gadget's full page mode "branding" keeps the page's frame too
+		assertTrue(get("fullpageservice?GI_ID=SkinSwitcher&FULLPAGE=branding").contains("id=\"Login\""));
 
 		String sXML = getXML("xmlfullpageservice?NPService=SkinSwitcher");
 		assertTrue(sXML.contains(String.format(SERVLETS, "xmlfullpageservice", "Home") + "<Resources/>"
@@ -89,6 +91,7 @@ public class PageRequestTest extends PortalTestBase
 		assertTrue(getXML("xmlnormalfullpageservice?NPService=SkinSwitcher").contains("<gadget instance=\"Login\""));
 
 		assertEquals(GadgetManager.ERROR_SERVICE, heading(get("fullpageservice?GI_ID=No.Such.Service")));
+		assertTrue(get("fullpageservice?GI_ID=SkinSwitcher&NPPage=No<Page").contains("No service or gadget instance No&lt;Page"));
 	}
 
 	@Test
