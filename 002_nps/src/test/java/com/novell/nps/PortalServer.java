@@ -47,10 +47,13 @@ public class PortalServer
 
 	/**
 	 * Starts the directory stand-in once per JVM (at the Directory setting's port, or at a free one)
-	 * and points the portal's Directory setting at it.
+	 * and points the portal's Directory setting at it. Until the portal servlet runs, the settings
+	 * are read from the webapp's folder.
 	 */
 	public static synchronized void startDirectory(boolean bFreePort) throws Exception
 	{
+		if (WebappUtil.getPortalServlet() == null)
+			WebappUtil.init(webappDir().getAbsolutePath());
 		String sDirectory = ConfigManager.getProperty(ConfigManager.DIRECTORY, "localhost:10389");
 		int iPort = DirectoryStandIn.start(bFreePort ? 0 : Integer.parseInt(sDirectory.substring(sDirectory.lastIndexOf(':') + 1)));
 		ConfigManager.getPortalProperties().setProperty(ConfigManager.DIRECTORY, "localhost:" + iPort);

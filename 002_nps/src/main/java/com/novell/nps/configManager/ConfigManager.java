@@ -1,12 +1,12 @@
 package com.novell.nps.configManager;
 
+import com.novell.nps.WebappUtil;
 import com.novell.nps.authentication.LoginException;
 import com.novell.nps.authentication.PortalConnection;
 import com.novell.nps.debug.Debug;
 import com.novell.nps.event.PortalEventManager;
 import com.novell.nps.event.PortalInitLoginFailedEvent;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,7 +44,8 @@ public class ConfigManager {
   /** Port on which a directory address means LDAP over SSL */
   public static final int LDAPS_PORT = 636;
 
-  private static Properties sm_props = null;
+  private static final Properties sm_props = new Properties();
+  private static boolean sm_bPropsLoaded = false;
   private static PCO sm_pco = null;
 
   /**
@@ -79,16 +80,18 @@ public class ConfigManager {
   }
 
   /**
-   * Returns the properties of WEB-INF/PortalServlet.properties, loaded once.
-   * Before the webapp's path is known the result is empty.
+   * Returns the live properties of WEB-INF/PortalServlet.properties, read
+   * once WebappUtil knows the webapp's path (a servlet, or a base directory
+   * when there is none).  Values set here before the file is read stay.
    */
   public static synchronized Properties getPortalProperties() {
-    if(sm_props != null)
+    if(sm_bPropsLoaded)
       return sm_props;
-    Properties props = new Properties();
-    String sPath = getPropertiesPath();
+    String sPath = WebappUtil.getRealPath(PORTAL_PROPERTIES);
     if(sPath == null)
-      return props;
+      return sm_props;
+    sm_bPropsLoaded = true;
+    Properties props = new Properties();
     try {
       InputStream in = new FileInputStream(sPath);
       try {
@@ -99,15 +102,9 @@ public class ConfigManager {
     } catch(IOException e) {
       Debug.log(DT, Debug.LOG_HIGH, "Cannot read " + sPath + ": " + e);
     }
-    sm_props = props;
+    props.putAll(sm_props);
+    sm_props.putAll(props);
     return sm_props;
-  }
-
-  private static String getPropertiesPath() {
-    File f = new File("src/main/webapp" + PORTAL_PROPERTIES);
-    if(!f.isFile())
-      f = new File("002_nps/src/main/webapp" + PORTAL_PROPERTIES);
-    return f.isFile() ? f.getPath() : null;
   }
 
   /** Returns the property, or null. */
