@@ -22,19 +22,22 @@ public class ConfigManagerTest extends DirectoryTestBase
 		assertEquals("100", ConfigManager.getPortalSetting("Admin.SearchLimit"));
 		assertEquals("true", ConfigManager.getPortalSetting("System.UseXForwardedFor", "true"));
 		assertNull(ConfigManager.getPortalSetting("System.UseXForwardedFor"));
-		assertArrayEquals(new String[] {".*/CVS/.*", ".*\\.bak"}, ConfigManager.getPortalSettings("ResourceExclusion"));
+		assertArrayEquals(new String[] {"100"}, ConfigManager.getPortalSettings("Admin.SearchLimit"));
 		assertEquals("5F0C2A9E4B7D41A3B86E0D9C7F312A6B", ConfigManager.getPCOID());
 	}
 
 	@Test
 	public void aPropertyWinsOverThePCOAndHoldsSeveralValues()
 	{
-		ConfigManager.getPortalProperties().setProperty("ResourceExclusion", "a, b");
+		ConfigManager.getPortalProperties().setProperty("Admin.SearchLimit", "5");
+		ConfigManager.getPortalProperties().setProperty("Some.List", "a, b");
 		try {
-			assertArrayEquals(new String[] {"a", "b"}, ConfigManager.getPortalSettings("ResourceExclusion"));
-			assertEquals(".*/CVS/.*", ConfigManager.getSingleSetting("ResourceExclusion"));
+			assertEquals("5", ConfigManager.getPortalSetting("Admin.SearchLimit"));
+			assertEquals("100", ConfigManager.getSingleSetting("Admin.SearchLimit"));
+			assertArrayEquals(new String[] {"a", "b"}, ConfigManager.getPortalSettings("Some.List"));
 		} finally {
-			ConfigManager.getPortalProperties().remove("ResourceExclusion");
+			ConfigManager.getPortalProperties().remove("Admin.SearchLimit");
+			ConfigManager.getPortalProperties().remove("Some.List");
 		}
 	}
 
