@@ -118,15 +118,17 @@ public class ConfigManager {
   }
 
   /**
-   * Returns the first value of the PCO's setting, or null.
+   * Returns the property, else the first value of the PCO's setting, or null.
    */
   public static String getSingleSetting(String sName) {
+    String sValue = getProperty(sName);
     PCO pco = sm_pco;
-    return (pco == null) ? null : pco.getConfigSettings().getSingleSetting(sName);
+    return (sValue != null || pco == null) ? sValue : pco.getConfigSettings().getSingleSetting(sName);
   }
 
   /**
-   * Returns the first value of the PCO's setting, or the default.
+   * Returns the property, else the first value of the PCO's setting, or the
+   * default.
    */
   public static String getSingleSetting(String sName, String sDefault) {
     String sValue = getSingleSetting(sName);
@@ -137,8 +139,7 @@ public class ConfigManager {
    * Returns the setting from the properties, else from the PCO, else null.
    */
   public static String getPortalSetting(String sName) {
-    String sValue = getProperty(sName);
-    return (sValue != null) ? sValue : getSingleSetting(sName);
+    return getSingleSetting(sName);
   }
 
   /**

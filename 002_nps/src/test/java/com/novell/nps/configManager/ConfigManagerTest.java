@@ -33,7 +33,7 @@ public class ConfigManagerTest extends DirectoryTestBase
 		ConfigManager.getPortalProperties().setProperty("Some.List", "a, b");
 		try {
 			assertEquals("5", ConfigManager.getPortalSetting("Admin.SearchLimit"));
-			assertEquals("100", ConfigManager.getSingleSetting("Admin.SearchLimit"));
+			assertEquals("5", ConfigManager.getSingleSetting("Admin.SearchLimit"));
 			assertArrayEquals(new String[] {"a", "b"}, ConfigManager.getPortalSettings("Some.List"));
 		} finally {
 			ConfigManager.getPortalProperties().remove("Admin.SearchLimit");
