@@ -28,9 +28,7 @@ import java.io.InputStream;
 import java.io.StringReader;
 import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.Properties;
@@ -672,7 +670,7 @@ public class PortalModule
 
         		File fManifest = new File(getModuleMetaInfFolder(), FILE_MANIFEST);
         		ZipUtils.extract(m_jarFile, MANIFEST, fManifest);
-        		refreshResourceFileMaps();
+        		ResourceFileManager.rebuildResourceFileMaps();
         		
     			try
     			{
@@ -1004,36 +1002,6 @@ public class PortalModule
 			throw new IOException("Invalid module ID: " + m_sModuleID);
 		}
 		return new File(fModule, META_INF);
-	}
-
-	/**
-	 * Has the resource file map of each folder the module puts below portal/modules built anew,
-	 * so the locator service finds its files.
-	 */
-	private void refreshResourceFileMaps()
-	{
-		String sPrefix = FOLDER_ADDITIONAL_FILES + FOLDER_PORTAL + "/" + FOLDER_MODULES + "/";
-		HashSet hsFolders = new HashSet();
-		for (Enumeration e = m_jarFile.entries(); e.hasMoreElements();)
-		{
-			String sName = ((ZipEntry) e.nextElement()).getName();
-			int iEnd = sName.indexOf('/', sPrefix.length());
-			if (sName.startsWith(sPrefix) && (iEnd > sPrefix.length()))
-			{
-				hsFolders.add(sName.substring(sPrefix.length(), iEnd));
-			}
-		}
-		for (Iterator it = hsFolders.iterator(); it.hasNext();)
-		{
-			try
-			{
-				ResourceFileManager.forceRefresh((String) it.next());
-			}
-			catch (Throwable t)
-			{
-				Log.log(DT, Log.DL_INFO, t);
-			}
-		}
 	}
 
 	public void releaseResources()
@@ -1762,7 +1730,7 @@ public class PortalModule
                       
                     		ZipOps.installModule(m_jarFile.getName(), htInstallAnyWhere, 
         							sWebAppContextPath);
-                    		refreshResourceFileMaps();
+                    		ResourceFileManager.rebuildResourceFileMaps();
                     		
                     		if (isiManagerRunning){
 	                      	   Log.log(DT, Log.DL_ERROR, "Exiting install ZipOps: npmPath: " + m_jarFile.getName() + "    hash: " + htInstallAnyWhere.toString() + "   webAppRoot: " + sWebAppContextPath);
