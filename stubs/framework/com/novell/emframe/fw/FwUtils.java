@@ -101,15 +101,6 @@ public class FwUtils
 	}
 
 	/**
-	 * @return the framework flag set by setFwRequestAttribute, or null
-	 */
-	public static Object getFwRequestAttribute( String sName, HttpServletRequest req )
-	{
-		Map attrs = (Map) req.getAttribute( FW_REQUEST_ATTRIBUTES );
-		return attrs == null ? null : attrs.get( sName );
-	}
-
-	/**
 	 * Binds the portal session to its HttpSession; unbinding it logs the user out.
 	 */
 	public static void savePortalSession( HttpSession session, PortalSession portalSession )

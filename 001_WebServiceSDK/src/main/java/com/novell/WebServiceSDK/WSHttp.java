@@ -62,15 +62,6 @@ public class WSHttp
   }
 
   /**
-   * Set the path of the Web Service on the server
-   * @param path the path, such as "/"
-   */
-  public void setPath(String path)
-  {
-	 m_Path = path;
-  }
-
-  /**
    * Set a header field, replacing any field of the same name
    * @param name the field name
    * @param value the field value
@@ -87,17 +78,6 @@ public class WSHttp
 	 {
 		m_Values.set(i, value);
 	 }
-  }
-
-  /**
-   * Get a header field
-   * @param name the field name, in any case
-   * @return the field value, or null if there is no such field
-   */
-  public String getHeader(String name)
-  {
-	 int i = indexOf(name);
-	 return i < 0 ? null : m_Values.get(i);
   }
 
   /**

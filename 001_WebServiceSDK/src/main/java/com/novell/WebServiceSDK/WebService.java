@@ -3,7 +3,7 @@ package com.novell.WebServiceSDK;
 import java.util.ResourceBundle;
 
 /**
- * One Web Service server endpoint: the server, port and path, whether SSL is used,
+ * One Web Service server endpoint: the server and port, whether SSL is used,
  * and the login sent with each request. It creates the publishers that send
  * requests and the subscribers that receive delivered messages; they share its
  * pooled connections.
@@ -43,23 +43,6 @@ public class WebService
   public void setLogin(WebServiceLogin login)
   {
 	 m_HttpObject.setHeader("Authorization", login.getHttpAuth());
-  }
-
-  /**
-   * @return the HTTP header that publishers created later start from (the path)
-   */
-  public WSHttp getHttpObject()
-  {
-	 return m_HttpObject;
-  }
-
-  /**
-   * @return the SOAP request that publishers created later start from; its
-   * namespace is also the subscription's
-   */
-  public WSSoap getSoapObject()
-  {
-	 return m_SoapObject;
   }
 
   /**

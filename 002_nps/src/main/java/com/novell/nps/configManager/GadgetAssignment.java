@@ -78,13 +78,11 @@ public class GadgetAssignment implements Serializable {
   public long getGadgetAssignmentID() { return m_lID; }
 
   public String getUniqueID() { return m_sUniqueID; }
-  public void setUniqueID(String sUniqueID) { m_sUniqueID = sUniqueID; }
 
   public String getServiceName() { return m_sServiceName; }
   public String getClassName() { return m_sClassName; }
 
-  /** DN of the scheme the assignment is placed in. */
-  public String getSchemeFDN() { return m_sSchemeFDN; }
+  /** Places the assignment in the scheme of the given DN. */
   public void setSchemeFDN(String sSchemeFDN) { m_sSchemeFDN = sSchemeFDN; }
 
   /** "Body", "Header", "Footer" or "Hidden" */
@@ -98,21 +96,18 @@ public class GadgetAssignment implements Serializable {
   public void setIntPriority(int iPriority) { m_iPriority = iPriority; }
 
   public boolean isAssignmentOverwriteable() { return m_bOverwriteable; }
-  public void setAssignmentOverwriteable(boolean bOverwriteable) { m_bOverwriteable = bOverwriteable; }
 
   /** The live settings of the service. */
   public Properties getSettings() { return m_settings; }
 
   /** For a job: the assignment of the service that starts it, or null. */
   public GadgetAssignment getJobInitiatorAssignment() { return m_jobInitiator; }
-  public void setJobInitiatorAssignment(GadgetAssignment ga) { m_jobInitiator = ga; }
 
   /** Links an initiator assignment back to the job's assignment. */
   public void setJobAssignment(GadgetAssignment ga) { m_jobAssignment = ga; }
 
   /** Names of the services run one after another after this one. */
   public List getChainedServices() { return m_chainedServices; }
-  public void setChainedServices(List chainedServices) { m_chainedServices = chainedServices; }
 
   /**
    * Builds the config set of this assignment for the given portal.

@@ -14,7 +14,6 @@ public class ModuleConfig implements Serializable {
   private String m_sFDN;
   private ConfigSettings m_moduleSettings = new ConfigSettings();
 
-  public String getID() { return m_sID; }
   public void setID(String sID) { m_sID = sID; }
 
   public String getName() { return m_sName; }

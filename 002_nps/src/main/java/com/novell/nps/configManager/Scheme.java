@@ -13,7 +13,6 @@ import java.util.Vector;
  */
 public class Scheme implements Serializable {
   public static final int TYPE_PAGE = 1;
-  public static final int TYPE_THEME = 2;
   public static final String TYPE_SETTING = "SchemeType";
 
   private String m_sFDN;

@@ -59,10 +59,7 @@ public class GadgetManager
 
 	/** Lifecycles: 1 New and 3 Reset start a fresh instance, the others take the session's one. */
 	public static final int LIFECYCLE_NEW = 1;
-	public static final int LIFECYCLE_REUSE = 2;
 	public static final int LIFECYCLE_RESET = 3;
-	public static final int LIFECYCLE_EXISTING = 4;
-	public static final int LIFECYCLE_DEFAULT = 5;
 
 	static final int ERROR_CODE_UNKNOWN_SERVICE = 404;
 

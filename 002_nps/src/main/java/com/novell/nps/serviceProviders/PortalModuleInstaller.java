@@ -10,32 +10,17 @@ import java.util.Locale;
  */
 public interface PortalModuleInstaller
 {
-	/** setData key: the DN of the module's configuration object */
-	public static final int MODULE_DN = 1;
-
-	/** setData key: the portal's directory connection */
-	public static final int PORTAL_CONNECTION = 2;
-
-	/** setData key: the module archive (File) */
-	public static final int MODULE_FILE = 513;
-
-	/** setData key: the destination folder (File) */
-	public static final int DESTINATION_FOLDER = 514;
-
-	/** getData stream index: Resources/Layout.xml */
-	public static final int STREAM_LAYOUT = 257;
-
-	/** getData stream index: Resources/EULA.html */
-	public static final int STREAM_EULA = 258;
-
-	/** getData stream index: Resources/PortalServlet.properties */
-	public static final int STREAM_PORTAL_SERVLET_PROPERTIES = 259;
-
 	public void init(Object context) throws Exception;
 
+	/**
+	 * @param iKey 1 the DN of the module's configuration object, 2 the portal's directory
+	 * connection, 513 the module archive (File), 514 the destination folder (File)
+	 */
 	public void setData(int iKey, Object value) throws Exception;
 
 	/**
+	 * @param iStreamIndex 257 Resources/Layout.xml, 258 Resources/EULA.html,
+	 * 259 Resources/PortalServlet.properties
 	 * @return an InputStream for the stream index in the locale (may be null), or null to use the
 	 * module's own resource
 	 */
