@@ -10,6 +10,7 @@ import com.novell.nps.authentication.sso.AuthSSProvider;
 import com.novell.nps.authentication.sso.CryptSS;
 import com.novell.nps.authentication.sso.SSException;
 import com.novell.nps.authentication.sso.XORCrypt;
+import com.novell.nps.configManager.AdminAPI;
 import com.novell.nps.configManager.ConfigManager;
 import com.novell.nps.configManager.GUID;
 import com.novell.nps.configManager.GadgetAssignment;
@@ -385,6 +386,7 @@ public class AuthenticationManager
             session.removeAttribute(PORTAL_CONNECTION);
             session.removeAttribute(AUTH_PROPS);
             session.removeAttribute(AUTH_PORTAL_CONNECTION);
+            AdminAPI.clearCachedHasAdminAccess(session);
             session.setAttribute(STATE_VALUE, STATE_LOGGED_OUT);
 
             session.setAttribute(STATE_SS_VALUE, STATE_SS_OKAY);

@@ -594,14 +594,14 @@ public class HTMLParser
 					
 					String myBase = baseTag.toString();
 					int index = myBase.indexOf("charset=");
-					int endIndex = myBase.indexOf("\"", index);
+					int endIndex = myBase.indexOf("\"", index + 9);
 					if (endIndex == -1){
 						endIndex = myBase.indexOf(">", index); 
 					}
 					if (endIndex != -1 && index != -1) {
 						String charset = baseTag.substring(index + 8, endIndex);
 						if (charset.charAt(0) == '\"' || charset.charAt(0) == '\'') {
-							charset = charset.substring(1, charset.length() - 1); 
+							charset = charset.replaceAll("[\"']", "");
 						}
 						
 						theData.resetEncoding(charset);

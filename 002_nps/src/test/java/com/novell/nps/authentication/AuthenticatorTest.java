@@ -32,6 +32,9 @@ public class AuthenticatorTest extends LoginTestBase
 		assertEquals("cn=admin,ou=Users,o=nps", session.getUserDN());
 		assertNotNull(AuthenticationManager.getConnection(session));
 		assertTrue(AdminAPI.hasAdminAccess(session));
+		logout();
+		assertSame(session, loggedIn("jdoe", "jdoepw"));
+		assertFalse(AdminAPI.hasAdminAccess(session));
 	}
 
 	@Test

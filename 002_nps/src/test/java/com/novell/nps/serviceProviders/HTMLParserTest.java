@@ -16,12 +16,18 @@ public class HTMLParserTest
 {
 	private static String parse(String sPage) throws Exception
 	{
+		return parse(sPage, "ISO-8859-1", "UTF-8");
+	}
+
+	/** Parses the page as bytes in sPageEncoding, read in sParserEncoding until a meta charset switches it. */
+	private static String parse(String sPage, String sPageEncoding, String sParserEncoding) throws Exception
+	{
 		PortalSession session = (PortalSession) Proxy.newProxyInstance(PortalSession.class.getClassLoader(),
 			new Class[] {PortalSession.class}, (p, m, a) -> "getUserCN".equals(m.getName()) ? "jdoe" : null);
 		StringWriter sw = new StringWriter();
 		BufferedWriter out = new BufferedWriter(sw);
-		HTMLParser.parseURL(out, new ByteArrayInputStream(sPage.getBytes("ISO-8859-1")), "/nps/servlet/webacc",
-			"g7", "http", "www.example.test", "/docs", "www.example.test", "UTF-8",
+		HTMLParser.parseURL(out, new ByteArrayInputStream(sPage.getBytes(sPageEncoding)), "/nps/servlet/webacc",
+			"g7", "http", "www.example.test", "/docs", "www.example.test", sParserEncoding,
 			false, true, false, false, false, session);
 		out.flush();
 		return sw.toString();
@@ -43,6 +49,9 @@ public class HTMLParserTest
 			+ "<input type=\"hidden\" name=\"URL\" value=\"http://www.example.test/docs/search.cgi\"/><input name=\"q\"></form>\n"
 			+ "<a href=\"/nps/servlet/webacc?GI_ID=g7&URL=http://other.test/docs/x.html\">x</a>\n"
 			+ "<p>bye jdoe", sOut);
+		for (String sMeta : new String[] {"<meta charset=\"utf-8\">", "<meta charset='utf-8'>", "<meta charset=utf-8>"})
+			assertEquals("<!DOCTYPE html><html><head></head><p>caf\u00e9</p>",
+				parse("<!DOCTYPE html><html><head>" + sMeta + "</head><p>caf\u00e9</p>", "UTF-8", "ISO-8859-1"));
 	}
 
 	@Test(expected = IOException.class)
