@@ -1,6 +1,7 @@
 package com.novell.nps.authentication;
 
 import com.novell.nps.PortalTestBase;
+import com.novell.nps.configManager.DirectoryTestBase;
 import com.novell.nps.event.PortalAuthenticationEvent;
 import com.novell.nps.event.PortalEvent;
 import com.novell.nps.event.PortalEventManager;
@@ -8,7 +9,6 @@ import com.novell.nps.event.PortalLoginEvent;
 import com.novell.nps.event.PortalLoginFailedEvent;
 import com.novell.nps.sessionManager.PortalSession;
 
-import java.util.Properties;
 import java.util.Vector;
 
 /**
@@ -31,7 +31,7 @@ public abstract class LoginTestBase extends PortalTestBase
 	protected static String newUser(String sPassword) throws Exception
 	{
 		String sCN = "user" + (++sm_iUsers) + "x" + System.nanoTime() % 100000;
-		PortalConnection pc = connect("cn=admin,ou=Users,o=nps", "adminpw");
+		PortalConnection pc = DirectoryTestBase.login("cn=admin,ou=Users,o=nps", "adminpw");
 		Vector attrs = new Vector();
 		for (String[] sa : new String[][] {{"cn", sCN}, {"sn", sCN}, {"userPassword", sPassword}})
 		{
@@ -47,18 +47,6 @@ public abstract class LoginTestBase extends PortalTestBase
 	protected static String dn(String sCN)
 	{
 		return "cn=" + sCN + ",ou=Users,o=nps";
-	}
-
-	/** A directory connection logged in as the user (throws when the password does not bind). */
-	protected static PortalConnection connect(String sUser, String sPassword) throws Exception
-	{
-		Properties props = new Properties();
-		props.setProperty("Username", sUser);
-		props.setProperty("Password", sPassword);
-		PortalConnection pc = new PortalConnection();
-		pc.setProperties(props);
-		pc.login();
-		return pc;
 	}
 
 	/** Posts the login form; returns the page. */

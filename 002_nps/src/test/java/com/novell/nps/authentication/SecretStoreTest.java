@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.novell.nps.authentication.sso.XORCrypt;
 import com.novell.nps.configManager.ConfigManager;
+import com.novell.nps.configManager.DirectoryTestBase;
 import com.novell.nps.configManager.GUID;
 import com.novell.nps.gadgetManager.NPCookie;
 import com.novell.nps.serviceProviders.web.SecretStoreConnection;
@@ -82,7 +83,7 @@ public class SecretStoreTest extends LoginTestBase
 		save("Test.SS", "Test.SS", false, "bob");
 		logout();
 		// the password changes behind the portal's back
-		PortalConnection pc = connect(dn(sUser), "old");
+		PortalConnection pc = DirectoryTestBase.login(dn(sUser), "old");
 		pc.writeStringAttribute(dn(sUser), "userPassword", "new");
 		pc.logout();
 
@@ -107,13 +108,13 @@ public class SecretStoreTest extends LoginTestBase
 		AuthenticationManager.portalChangePassword(session, "old", "new");
 		try
 		{
-			connect(dn(sUser), "old");
+			DirectoryTestBase.login(dn(sUser), "old");
 			fail();
 		}
 		catch (BasicAuthException e)
 		{
 		}
-		connect(dn(sUser), "new").logout();
+		DirectoryTestBase.login(dn(sUser), "new").logout();
 		logout();
 		session = loggedIn(sUser, "new");
 		assertEquals(AuthenticationManager.STATE_SS_OKAY, session.getAttribute(AuthenticationManager.STATE_SS_VALUE));

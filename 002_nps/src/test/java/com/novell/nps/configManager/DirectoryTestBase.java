@@ -24,7 +24,7 @@ public abstract class DirectoryTestBase
 	}
 
 	/** A connection logged in as the user. */
-	protected static PortalConnection login(String sUser, String sPassword) throws Exception
+	public static PortalConnection login(String sUser, String sPassword) throws Exception
 	{
 		Properties props = new Properties();
 		props.setProperty("Username", sUser);
