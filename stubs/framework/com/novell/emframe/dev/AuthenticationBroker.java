@@ -1,5 +1,6 @@
 package com.novell.emframe.dev;
 
+import com.novell.nps.authentication.Authenticatable;
 import com.novell.nps.authentication.PortalConnection;
 
 import java.util.Properties;
@@ -15,7 +16,7 @@ public class AuthenticationBroker
 {
 	private static final String PORTAL_CONNECTION = "AuthenticationManager.PortalConnection";
 	private static final String AUTH_PROPS = "AuthenticationManager.AuthenticatingProperties";
-	private final transient HttpSession m_session;
+	private final HttpSession m_session;
 
 	AuthenticationBroker( HttpSession session )
 	{
@@ -27,7 +28,7 @@ public class AuthenticationBroker
 	 */
 	public Object getAPIObject( String sName )
 	{
-		if ( m_session == null || !"PortalConnection".equals( sName ) )
+		if ( !"PortalConnection".equals( sName ) )
 			return null;
 		return m_session.getAttribute( PORTAL_CONNECTION );
 	}
@@ -52,6 +53,6 @@ public class AuthenticationBroker
 		if ( pc == null || props == null )
 			throw new AuthBrokerException( "no logged-in portal connection" );
 		return new String[] { ( (PortalConnection) pc ).getUsername(),
-			props.getProperty( "Password" ) };
+			props.getProperty( Authenticatable.PASSWORD ) };
 	}
 }

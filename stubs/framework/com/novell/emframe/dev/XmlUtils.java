@@ -1,5 +1,7 @@
 package com.novell.emframe.dev;
 
+import com.novell.nps.gadgetManager.XmlUtil;
+
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.util.Enumeration;
@@ -58,7 +60,7 @@ public class XmlUtils
 		}
 		out.append( '>' );
 		if ( bCData )
-			out.append( "<![CDATA[" ).append( sValue.replace( "]]>", "]]]]><![CDATA[>" ) ).append( "]]>" );
+			out.append( XmlUtil.CDATA_START ).append( sValue.replace( "]]>", "]]]]><![CDATA[>" ) ).append( XmlUtil.CDATA_END );
 		else
 			out.append( xmlEncode( sValue ) );
 		writeEndTag( sTag, out );

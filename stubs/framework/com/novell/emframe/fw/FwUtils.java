@@ -7,10 +7,8 @@ import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
@@ -24,9 +22,9 @@ import org.w3c.dom.Document;
 
 /**
  * Stand-in for the management framework's utilities (com.novell.emframe.fw.FwUtils).
- * Keeps the per-session portal state in the HttpSession under the PortalSession key names,
- * the framework's request flags apart from the plain request attributes, and the device lists
- * read from the settings Devices, SingleGadgetDevices and SpecialStylesheetDevices.
+ * Keeps the per-session portal state in the HttpSession under the PortalSession key names
+ * and the device lists read from the settings Devices, SingleGadgetDevices and
+ * SpecialStylesheetDevices. It keeps no framework request flags, because nothing here reads them.
  * <p>
  * Devices is a comma separated list of <code>deviceType:User-Agent substring</code> pairs; a
  * session whose User-Agent contains none of them has the device type "default". The two other
@@ -36,7 +34,6 @@ import org.w3c.dom.Document;
 public class FwUtils
 {
 	public static final String DEFAULT_DEVICE = "default";
-	private static final String FW_REQUEST_ATTRIBUTES = "FwUtils.RequestAttributes";
 	private static final String CONTENT_TYPE = "FwUtils.ContentType";
 	private static final String LOGIN_TIME = "FwUtils.LoginTime";
 	private static final String SKIN = "FwUtils.Skin";
@@ -86,18 +83,11 @@ public class FwUtils
 	}
 
 	/**
-	 * Sets a framework flag on the request. The flags are kept apart from the request
-	 * attributes, so a request attribute of the same name does not replace them.
+	 * Does nothing: this stand-in keeps no framework request flags, because nothing here
+	 * reads them.
 	 */
 	public static void setFwRequestAttribute( String sName, Object value, HttpServletRequest req )
 	{
-		Map attrs = (Map) req.getAttribute( FW_REQUEST_ATTRIBUTES );
-		if ( attrs == null )
-		{
-			attrs = new HashMap();
-			req.setAttribute( FW_REQUEST_ATTRIBUTES, attrs );
-		}
-		attrs.put( sName, value );
 	}
 
 	/**

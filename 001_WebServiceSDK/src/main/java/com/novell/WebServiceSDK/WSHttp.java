@@ -3,12 +3,11 @@ package com.novell.WebServiceSDK;
 import java.util.Vector;
 
 /**
- * The HTTP header of a request to the Web Service server (the path and any
- * extra header fields), or the HTTP header of a reply received from it.
+ * The HTTP header of a request to the Web Service server (any extra header
+ * fields), or the HTTP header of a reply received from it.
  */
 public class WSHttp
 {
-  String m_Path = "/";
   int m_Status = 0;
   Vector<String> m_Names = new Vector<String>();
   Vector<String> m_Values = new Vector<String>();
@@ -26,7 +25,6 @@ public class WSHttp
    */
   public WSHttp(WSHttp http)
   {
-	 m_Path = http.m_Path;
 	 m_Status = http.m_Status;
 	 m_Names.addAll(http.m_Names);
 	 m_Values.addAll(http.m_Values);
@@ -110,7 +108,7 @@ public class WSHttp
   String getRequest(String host, String soapAction, int length)
   {
 	 StringBuffer req = new StringBuffer();
-	 req.append("POST ").append(m_Path).append(" HTTP/1.1\r\n");
+	 req.append("POST / HTTP/1.1\r\n");
 	 req.append("Host: ").append(host).append("\r\n");
 	 req.append("Content-Type: text/xml; charset=utf-8\r\n");
 	 req.append("Content-Length: ").append(length).append("\r\n");

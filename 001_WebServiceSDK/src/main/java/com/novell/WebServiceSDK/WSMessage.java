@@ -12,9 +12,4 @@ public abstract class WSMessage
    * @return the SOAP part, or null if the message had no body
    */
   public abstract WSSoap getSoap();
-
-  /**
-   * @return the HTTP header of the message
-   */
-  public abstract WSHttp getHttpHeader();
 }

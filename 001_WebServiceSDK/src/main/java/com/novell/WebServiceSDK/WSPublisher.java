@@ -17,10 +17,10 @@ public abstract class WSPublisher
 
   // the state of the reply being read, reset by each publish()
   boolean m_httpHeaderReceived;
-  StringBuffer m_ReturnBits = new StringBuffer();
+  StringBuffer m_ReturnBits;
   int m_MessageSize;
   boolean m_MessageReceived;
-  Vector<String> m_ReturnHttpHeader = new Vector<String>();
+  Vector<String> m_ReturnHttpHeader;
   StringBuffer m_MessageBuffer;
   boolean m_ConnectionClosed;
 

@@ -68,7 +68,7 @@ public class WSSoap
 		Element op = firstChild(firstChild(env));
 		m_Method = op.getLocalName();
 		m_Namespace = op.getNamespaceURI();
-		for(Element p = firstChild(op); p != null; p = next(p))
+		for(Element p = firstChild(op); p != null; p = next(p.getNextSibling()))
 		{
 		  m_Names.add(p.getLocalName());
 		  m_Values.add(p.getTextContent());
@@ -96,12 +96,7 @@ public class WSSoap
 	 {
 		n = n.getNextSibling();
 	 }
-	 return n == null ? null : (Element) n;
-  }
-
-  private static Element next(Element e)
-  {
-	 return next(e.getNextSibling());
+	 return (Element) n;
   }
 
   /**

@@ -1,15 +1,10 @@
-<%-- Posts the parameters GoPostUrl_params (name to String[]) to GoPostUrl_action as soon as it loads. --%><%@ page contentType="text/html; charset=UTF-8" import="java.util.Enumeration,java.util.Properties" %><%!
-	static String enc(Object o)
-	{
-		return String.valueOf(o).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-%><%
+<%-- Posts the parameters GoPostUrl_params (name to String[]) to GoPostUrl_action as soon as it loads. --%><%@ page contentType="text/html; charset=UTF-8" import="java.util.Enumeration,java.util.Properties,com.novell.nps.utils.Utils" %><%
 	Properties params = (Properties) request.getAttribute("GoPostUrl_params");
 	Enumeration keys = (Enumeration) request.getAttribute("GoPostUrl_keys");
 %>
 <html><head><title>Redirect</title></head>
 <body onload="document.forms[0].submit()">
-<form method="post" action="<%= enc(request.getAttribute("GoPostUrl_action")) %>">
+<form method="post" action="<%= Utils.toDisplay((String) request.getAttribute("GoPostUrl_action")) %>">
 <%
 	while (keys != null && keys.hasMoreElements())
 	{
@@ -17,7 +12,7 @@
 		String[] values = (String[]) params.get(name);
 		for (int i = 0; i < values.length; i++)
 		{
-%><input type="hidden" name="<%= enc(name) %>" value="<%= enc(values[i]) %>"/>
+%><input type="hidden" name="<%= Utils.toDisplay(name) %>" value="<%= Utils.toDisplay(values[i]) %>"/>
 <%
 		}
 	}

@@ -9,6 +9,7 @@ import com.novell.nps.gadgetManager.BaseGadgetInstance;
 import com.novell.nps.gadgetManager.GadgetInstance;
 import com.novell.nps.gadgetManager.GadgetInstanceException;
 import com.novell.nps.gadgetManager.XmlUtil;
+import com.novell.nps.sessionManager.PortalSession;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -53,8 +54,9 @@ public class Authenticator extends BaseGadgetInstance
       if ( sContext != null && sContext.length() > 0 )
          props.setProperty( Authenticatable.CONTEXT, sContext );
       props.setProperty( Authenticatable.DIRECTORY, ConfigManager.getProperty( ConfigManager.DIRECTORY, "" ) );
-      if ( AuthenticationManager.getUserIPAddress( session ) != null )
-         props.setProperty( "BROWSER_ADDR", AuthenticationManager.getUserIPAddress( session ) );
+      String sUserIP = AuthenticationManager.getUserIPAddress( session );
+      if ( sUserIP != null )
+         props.setProperty( PortalSession.BROWSER_ADDR, sUserIP );
       try
       {
          AuthenticationManager.beginPortalLogin( props, session );
@@ -62,7 +64,6 @@ public class Authenticator extends BaseGadgetInstance
       catch ( LoginException e )
       {
          Debug.log( DT, 2, e );
-         m_sMessage = e.getMessage();
          // a wrong password or an unknown user
          if ( e instanceof BasicAuthException || e.getErrorCode() == PortalDirectoryException.EC_NO_SUCH_OBJECT )
          {
@@ -70,8 +71,9 @@ public class Authenticator extends BaseGadgetInstance
                PortalEventManager.postEvent( new PortalLoginFailedBadCredentialsNullPasswordEvent( sUser ) );
             else
                PortalEventManager.postEvent( new PortalLoginFailedBadCredentialsEvent( props ) );
-            m_sMessage = null;
          }
+         else
+            m_sMessage = e.getMessage();
          if ( m_sMessage == null )
             m_sMessage = AuthenticationManager.getResourceBundle().getString( "Login_Failed" );
          return;

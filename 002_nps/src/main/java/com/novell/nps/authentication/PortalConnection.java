@@ -66,7 +66,6 @@ public class PortalConnection implements PortalDirectory, Serializable
 
    private Properties m_props = new Properties();
    private String m_sUserDN = null;
-   private String m_sPassword = null;
    private String m_sDirectory = null;
    private boolean m_bUseSSL = false;
    private Vector m_vBinaryAttrs = new Vector();
@@ -105,14 +104,14 @@ public class PortalConnection implements PortalDirectory, Serializable
     */
    public void login() throws LoginException
    {
-      String sUser = m_props.getProperty( "Username" );
-      String sPassword = m_props.getProperty( "Password" );
-      String sDirectory = m_props.getProperty( "Directory" );
+      String sUser = m_props.getProperty( Authenticatable.USERNAME );
+      String sPassword = m_props.getProperty( Authenticatable.PASSWORD );
+      String sDirectory = m_props.getProperty( Authenticatable.DIRECTORY );
       if ( sDirectory == null || sDirectory.length() == 0 )
       {
          sDirectory = ConfigManager.getProperty( ConfigManager.DIRECTORY );
       }
-      boolean bUseSSL = "true".equalsIgnoreCase( m_props.getProperty( "UseSSL" ) );
+      boolean bUseSSL = "true".equalsIgnoreCase( m_props.getProperty( Authenticatable.USE_SSL ) );
 
       if ( sPassword == null || sPassword.length() == 0 )
       {
@@ -128,7 +127,7 @@ public class PortalConnection implements PortalDirectory, Serializable
       {
          if ( sUser.indexOf( '=' ) == -1 )
          {
-            String sBase = m_props.getProperty( "Context" );
+            String sBase = m_props.getProperty( Authenticatable.CONTEXT );
             m_sDirectory = sDirectory;
             m_bUseSSL = bUseSSL;
             DirContext ctx = connect( null, null );
@@ -200,8 +199,7 @@ public class PortalConnection implements PortalDirectory, Serializable
     */
    public void setConnectionPassword( String password )
    {
-      m_sPassword = password;
-      m_props.setProperty( "Password", password );
+      m_props.setProperty( Authenticatable.PASSWORD, password );
    }
 
    ///////////////////////////////////////////////////////////////////////////
@@ -228,7 +226,6 @@ public class PortalConnection implements PortalDirectory, Serializable
       close( m_ctx );
       m_ctx = ctx;
       m_sUserDN = objectDN;
-      m_sPassword = password;
    }
 
    public void unauthenticate() throws PortalDirectoryException
@@ -723,7 +720,7 @@ public class PortalConnection implements PortalDirectory, Serializable
       String sAddress = m_sDirectory;
       if ( sAddress.indexOf( ':' ) == -1 )
       {
-         sAddress += m_bUseSSL ? ":636" : ":389";
+         sAddress += m_bUseSSL ? ":" + ConfigManager.LDAPS_PORT : ":389";
       }
       Hashtable env = new Hashtable();
       env.put( Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory" );

@@ -1,6 +1,7 @@
 package com.novell.nps.configManager;
 
 import com.novell.nps.WebappUtil;
+import com.novell.nps.authentication.Authenticatable;
 import com.novell.nps.authentication.LoginException;
 import com.novell.nps.authentication.PortalConnection;
 import com.novell.nps.debug.Debug;
@@ -58,11 +59,11 @@ public class ConfigManager {
     PortalConnection pc = new PortalConnection();
     Properties props = new Properties();
     String sDirectory = getProperty(DIRECTORY);
-    props.setProperty("Directory", sDirectory == null ? "" : sDirectory);
-    props.setProperty("Username", getProperty(PCO_USERNAME, ""));
-    props.setProperty("Password", getProperty(PCO_PASSWORD, ""));
+    props.setProperty(Authenticatable.DIRECTORY, sDirectory == null ? "" : sDirectory);
+    props.setProperty(Authenticatable.USERNAME, getProperty(PCO_USERNAME, ""));
+    props.setProperty(Authenticatable.PASSWORD, getProperty(PCO_PASSWORD, ""));
     if(useDirectorySSL(sDirectory))
-      props.setProperty("UseSSL", "true");
+      props.setProperty(Authenticatable.USE_SSL, "true");
     pc.setProperties(props);
     try {
       pc.login();
@@ -147,8 +148,7 @@ public class ConfigManager {
    * default.
    */
   public static String getPortalSetting(String sName, String sDefault) {
-    String sValue = getPortalSetting(sName);
-    return (sValue == null) ? sDefault : sValue;
+    return getSingleSetting(sName, sDefault);
   }
 
   /**

@@ -4,6 +4,7 @@ import com.novell.nps.utils.DOMUtil;
 
 import java.io.Serializable;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Vector;
 
@@ -159,7 +160,7 @@ public class ConfigSettings implements Serializable {
     if(m_sPCOGuid != null) root.setAttribute("PCO", m_sPCOGuid);
     if(m_sID != null) root.setAttribute("ID", m_sID);
     doc.appendChild(root);
-    java.util.Iterator it = m_hmSettings.values().iterator();
+    Iterator it = m_hmSettings.values().iterator();
     while(it.hasNext()) {
       Setting setting = (Setting)it.next();
       Element eSetting = doc.createElement(SETTING_TAG);
@@ -171,7 +172,7 @@ public class ConfigSettings implements Serializable {
         Element eValue = doc.createElement(VALUE_TAG);
         eValue.setTextContent(value.getValue());
         eSetting.appendChild(eValue);
-        java.util.Iterator itDisplay = value.getDisplayValueMap().keySet().iterator();
+        Iterator itDisplay = value.getDisplayValueMap().keySet().iterator();
         while(itDisplay.hasNext()) {
           Object oLocale = itDisplay.next();
           Element eDisplay = doc.createElement(DISPLAY_TAG);

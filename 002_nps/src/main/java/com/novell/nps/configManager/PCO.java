@@ -19,7 +19,6 @@ public class PCO implements Serializable {
   public static final int RIGHT_WRITE = 4;
   public static final int RIGHT_SUPERVISOR = 32;
 
-  private String m_sFDN;
   private String m_sGUID;
   private ConfigSettings m_settings;
 
@@ -28,7 +27,6 @@ public class PCO implements Serializable {
    * none).
    */
   public PCO(PortalConnection pc, String sFDN) throws PortalDirectoryException {
-    m_sFDN = sFDN;
     m_sGUID = pc.readStringAttribute(sFDN, GUID_ATTR);
     m_settings = ObjectConfig.readConfigSettings(pc, sFDN, m_sGUID, null, CONFIG_ATTR);
     if(m_settings == null) {
@@ -37,7 +35,6 @@ public class PCO implements Serializable {
     }
   }
 
-  public String getFDN() { return m_sFDN; }
   public String getGUID() { return m_sGUID; }
   public ConfigSettings getConfigSettings() { return m_settings; }
 

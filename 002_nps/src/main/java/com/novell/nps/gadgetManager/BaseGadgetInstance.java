@@ -1,6 +1,7 @@
 package com.novell.nps.gadgetManager;
 
 import com.novell.emframe.dev.ManagementServiceSet;
+import com.novell.nps.authentication.AuthenticationManager;
 import com.novell.nps.configManager.GadgetAssignment;
 import com.novell.nps.debug.Debug;
 import com.novell.nps.sessionManager.PortalSession;
@@ -387,6 +388,6 @@ public class BaseGadgetInstance implements GadgetInstance
 	 */
 	public ManagementServiceSet getManagementServiceSet()
 	{
-		return (ManagementServiceSet) session.getAttribute("ManageSS");
+		return AuthenticationManager.getManagementServiceSet(session);
 	}
 }

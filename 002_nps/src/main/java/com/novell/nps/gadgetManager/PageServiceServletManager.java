@@ -49,10 +49,8 @@ public class PageServiceServletManager implements Serializable,
         try
         {
             // The Normal reference names the request's own servlet path and page, so it is
-            // written for each request; in XML its "&" is written as "&amp;".
-            out.write( "<Normal>" ); //$NON-NLS-1$
-            out.write( getNormalServletReference( req, session ).replaceAll( "&", "&amp;" ) );
-            out.write( "</Normal>" ); //$NON-NLS-1$
+            // written for each request; writeTag escapes it, so its "&" is written as "&amp;".
+            XmlUtil.writeTag( "Normal", getNormalServletReference( req, session ), out ); //$NON-NLS-1$
             if ( null == PageServlets_STRING )
             { // only need to do once.
                 // Initial capacity only; the buffer grows if needed. For context path "/portal" (7

@@ -55,10 +55,8 @@ public class XMLPageServiceServletManager implements Serializable,
         try
         {
             // The Normal reference names the request's own servlet path and page, so it is
-            // written for each request; in XML its "&" is written as "&amp;".
-            out.write( "<Normal>" ); //$NON-NLS-1$
-            out.write( getNormalServletReference( req, session ).replaceAll( "&", "&amp;" ) );
-            out.write( "</Normal>" ); //$NON-NLS-1$
+            // written for each request; writeTag escapes it, so its "&" is written as "&amp;".
+            XmlUtil.writeTag( "Normal", getNormalServletReference( req, session ), out ); //$NON-NLS-1$
             // This cache is separate from PageServiceServletManager's.
             if ( null == XmlPageServlets_STRING )
             { // only need to do once.

@@ -20,8 +20,6 @@ import java.util.Locale;
  */
 public class ResourceFileMap {
 
-	public static final String DT = "ResourceFileMap";
-
 	/** Languages ("fr", "pt_BR"; "en" for unsuffixed files), skins and devices seen in the folder */
 	protected Collection availableLocales = Collections.synchronizedSet(new HashSet());
 	protected Collection availableSkins = Collections.synchronizedSet(new HashSet());

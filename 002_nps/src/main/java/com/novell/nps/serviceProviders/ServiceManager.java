@@ -1,6 +1,7 @@
 package com.novell.nps.serviceProviders;
 
 import com.novell.nps.authentication.Authenticatable;
+import com.novell.nps.gadgetManager.GadgetManager;
 import com.novell.nps.sessionManager.PortalSession;
 
 import java.util.Enumeration;
@@ -22,7 +23,7 @@ public class ServiceManager
    public static Enumeration getProviders( PortalSession session )
    {
       Vector providers = new Vector();
-      Hashtable instances = (Hashtable) session.getAttribute( "System.SessionGadgetInstances" );
+      Hashtable instances = (Hashtable) session.getAttribute( GadgetManager.SESSION_GADGET_INSTANCES );
       if ( instances != null )
       {
          for ( Iterator it = instances.values().iterator(); it.hasNext(); )

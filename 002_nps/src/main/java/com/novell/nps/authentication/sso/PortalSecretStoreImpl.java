@@ -60,7 +60,7 @@ public class PortalSecretStoreImpl implements AuthSSProvider
    {
       Store store = new Store();
       store.m_sPassword = password;
-      // kept while locked too, so that deleteSS and unlockSecrets know the user
+      // kept while locked too, so that deleteSS knows the user
       session.setAttribute( SESSION_STORE, store );
       PortalConnection pc = connection( session );
       store.m_sUserDN = pc.getUsername();
@@ -94,7 +94,7 @@ public class PortalSecretStoreImpl implements AuthSSProvider
 
    public Object getCredentials( PortalSession session, String gadgetID, String subID, String key ) throws SSException
    {
-      return value( open( session ).m_htSecrets.get( gadgetID + "\n" + subID ), key );
+      return value( open( session ).m_htSecrets.get( entry( gadgetID, subID ) ), key );
    }
 
    public Object getCredentials( PortalConnection pc, String objectDN, String gadgetID, String subID, String key ) throws SSException, PortalDirectoryException
@@ -102,7 +102,7 @@ public class PortalSecretStoreImpl implements AuthSSProvider
       String[] parts = read( pc, objectDN );
       if ( parts == null )
          return null;
-      return value( secrets( parts[2], portalUnlock( parts ) ).get( gadgetID + "\n" + subID ), key );
+      return value( secrets( parts[2], portalUnlock( parts ) ).get( entry( gadgetID, subID ) ), key );
    }
 
    public BasicCredentials getSharedCredentials( PortalSession session, String secretName, String key ) throws SSException
@@ -113,7 +113,7 @@ public class PortalSecretStoreImpl implements AuthSSProvider
    public void setCredentials( PortalSession session, String gadgetID, String subID, Object credentials, String key ) throws SSException
    {
       Store store = open( session );
-      store.m_htSecrets.put( gadgetID + "\n" + subID, encode( credentials, key ) );
+      store.m_htSecrets.put( entry( gadgetID, subID ), encode( credentials, key ) );
       save( store, connection( session ) );
    }
 
@@ -124,8 +124,8 @@ public class PortalSecretStoreImpl implements AuthSSProvider
          throw new SSException( "No secret store" );
       String sKey = portalUnlock( parts );
       Hashtable ht = secrets( parts[2], sKey );
-      ht.put( gadgetID + "\n" + subID, encode( credentials, key ) );
-      pc.writeStringAttribute( objectDN, ATTR, parts[0] + ":" + parts[1] + ":" + hex( crypt( sKey, serialize( ht ) ) ) );
+      ht.put( entry( gadgetID, subID ), encode( credentials, key ) );
+      writeSecrets( pc, objectDN, parts, sKey, ht );
    }
 
    public void setSharedCredentials( PortalSession session, String secretName, BasicCredentials credentials, String key ) throws SSException
@@ -136,7 +136,7 @@ public class PortalSecretStoreImpl implements AuthSSProvider
    public void removeSecretStore( PortalSession session, String gadgetID, String subID ) throws SSException
    {
       Store store = open( session );
-      if ( store.m_htSecrets.remove( gadgetID + "\n" + subID ) != null )
+      if ( store.m_htSecrets.remove( entry( gadgetID, subID ) ) != null )
          save( store, connection( session ) );
    }
 
@@ -154,8 +154,8 @@ public class PortalSecretStoreImpl implements AuthSSProvider
             return;
          String sKey = portalUnlock( parts );
          Hashtable ht = secrets( parts[2], sKey );
-         if ( ht.remove( gadgetID + "\n" + subID ) != null )
-            pc.writeStringAttribute( objectDN, ATTR, parts[0] + ":" + parts[1] + ":" + hex( crypt( sKey, serialize( ht ) ) ) );
+         if ( ht.remove( entry( gadgetID, subID ) ) != null )
+            writeSecrets( pc, objectDN, parts, sKey, ht );
       }
       catch ( SSException e )
       {
@@ -234,6 +234,12 @@ public class PortalSecretStoreImpl implements AuthSSProvider
       return store;
    }
 
+   /* the key of an owner's entry in the table of secrets */
+   private static String entry( String gadgetID, String subID )
+   {
+      return gadgetID + "\n" + subID;
+   }
+
    private static PortalConnection connection( PortalSession session ) throws SSException
    {
       PortalConnection pc = AuthenticationManager.getConnection( session );
@@ -253,6 +259,12 @@ public class PortalSecretStoreImpl implements AuthSSProvider
       {
          throw new SSException( e.getMessage() );
       }
+   }
+
+   /* writes the secrets to a store read with read(), keeping its two locked keys */
+   private static void writeSecrets( PortalConnection pc, String objectDN, String[] parts, String sKey, Hashtable ht ) throws SSException, PortalDirectoryException
+   {
+      pc.writeStringAttribute( objectDN, ATTR, parts[0] + ":" + parts[1] + ":" + hex( crypt( sKey, serialize( ht ) ) ) );
    }
 
    /* the three parts of a user's store, or null when the user has none */

@@ -9,13 +9,6 @@ public class SSException extends PortalException
 {
   /**
    * SSException constructor
-   */
-   public SSException()
-   {
-   }
-
-  /**
-   * SSException constructor
    * \param message what went wrong
    */
    public SSException( String message )

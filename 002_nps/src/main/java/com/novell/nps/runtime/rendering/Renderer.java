@@ -8,6 +8,7 @@ import com.novell.nps.i18n.ResourceFileManager;
 import com.novell.nps.i18n.ResourceFileMap;
 import com.novell.nps.sessionManager.PortalSession;
 import com.novell.nps.utils.DOMUtil;
+import com.novell.nps.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,7 +81,7 @@ public class Renderer
 		while (iter.hasNext())
 		{
 			String sURI = new File(WebappUtil.getRealPath((String) iter.next())).toURI().toString();
-			sb.append("<xsl:import href=\"").append(sURI.replaceAll("&", "&amp;")).append("\"/>");
+			sb.append("<xsl:import href=\"").append(Utils.xmlEncode(sURI)).append("\"/>");
 		}
 		sb.append("</xsl:stylesheet>");
 		String sHTML;
