@@ -43,6 +43,10 @@ public class JobGadget extends BaseGadgetInstance {
             // If we don't have the job assignment, we fall back to doing it the old way.
             m_sInitiatorName = getConfigSetting("initiator");
             m_saChainedGadgets = getConfigSettings("Chain");
+            // Without a Chain setting the job has no chained services, as with an assignment.
+            if (m_saChainedGadgets == null) {
+                m_saChainedGadgets = new String[0];
+            }
         }
         // Redirect to the initiator instance immediately.
         setRedirectionOrSelf(m_initiatorInstance);
@@ -77,6 +81,7 @@ public class JobGadget extends BaseGadgetInstance {
             }
         } catch(PortalException e) {
             Debug.log(DT, 1, e);
+            throw new GadgetInstanceException(e.getLocalizedMessage());
         }
     }
 
@@ -152,6 +157,12 @@ public class JobGadget extends BaseGadgetInstance {
                     1);
             } catch(PortalException e) {
                 Debug.log(DT, 1, e);
+                // The chain cannot go on, so return to the primary as an abort does.
+                try {
+                    returnToPrimary(req,null);
+                } catch (GadgetInstanceException e2) {
+                    Debug.log(DT, 1, e2);
+                }
             }
         }
         else {

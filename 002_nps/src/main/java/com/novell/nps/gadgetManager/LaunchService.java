@@ -342,6 +342,10 @@ public class LaunchService extends BaseGadgetInstance {
         // launches, using the same request parameters.
         GadgetInstance secondary = GadgetManager.getExactGadgetInstance(returnID, session);
         onReturnAction(req);
+        // Nothing to repeat for a missing or unknown returnID; the return above still closes.
+        if (secondary == null) {
+            return;
+        }
         if (secondary.getLaunchType() == 2) {
             onDelegateAction(req);
         } else {

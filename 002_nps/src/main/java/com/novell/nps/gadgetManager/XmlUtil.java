@@ -535,7 +535,7 @@ public class XmlUtil {
     public static String getNodeValue(Node parent, String tag) {
         // parent must not be null. Only the first element matching parent's name followed by the
         // tag path is read, and the value comes from its first child node. An element with no
-        // children returns null.
+        // children, or whose first child has no value, returns null.
         String ret = null;
         Node nv = null;
         Node n = null;
@@ -552,7 +552,10 @@ public class XmlUtil {
             NodeList nodeList = n.getChildNodes();
             if (nodeList != null  &&  nodeList.getLength() > 0) {
                 nv = nodeList.item(0);
-                ret = new String(nv.getNodeValue());
+                // An element, comment or processing instruction has no node value.
+                if (nv.getNodeValue() != null) {
+                    ret = new String(nv.getNodeValue());
+                }
             }
         }
         
@@ -593,13 +596,15 @@ public class XmlUtil {
         n = findNode(parent, absolutePath);
         
         // After the first match, only its later siblings with the same name are visited. Matches
-        // under a different parent element are not collected. Empty matching elements add nothing,
-        // but the walk continues past them.
+        // under a different parent element are not collected. Empty matching elements, and those
+        // whose first child has no value, add nothing, but the walk continues past them.
         while (n != null) {
             NodeList nodeList = n.getChildNodes();
             if (nodeList != null  &&  nodeList.getLength() > 0) {
                 nv = nodeList.item(0);
-                ret.addElement(new String(nv.getNodeValue()));
+                if (nv.getNodeValue() != null) {
+                    ret.addElement(new String(nv.getNodeValue()));
+                }
             }
             
             n = findNextElement(n);
