@@ -552,7 +552,7 @@ public class XmlUtil {
             NodeList nodeList = n.getChildNodes();
             if (nodeList != null  &&  nodeList.getLength() > 0) {
                 nv = nodeList.item(0);
-                // An element, comment or processing instruction has no node value.
+                // A nested element has no node value.
                 if (nv.getNodeValue() != null) {
                     ret = new String(nv.getNodeValue());
                 }
