@@ -248,11 +248,13 @@ public class PortalModule
             	ZipEntry entry = m_jarFile.getEntry(MANIFEST);
 	            InputStream inputStream = m_jarFile.getInputStream(entry);
 				Properties properties = new Properties();
-				properties.load(inputStream);
+				// A line starting with a space continues the line before it
+				properties.load(new StringReader(new String(inputStream.readAllBytes(), "UTF-8").replaceAll("(\r\n|\r|\n) ", "")));
 				inputStream.close();
 				/*
 				 * Create a byte array output stream and write the manifest
-				 * version and the MainAttributes values to it.
+				 * version and the MainAttributes values to it, long lines
+				 * continued on the next.
 				 */
 				ByteArrayOutputStream baOutputStream = new ByteArrayOutputStream();
 				String sVersion = properties.getProperty(KEY_MANIFEST_VERSION);
@@ -267,7 +269,7 @@ public class PortalModule
 					if (!KEY_MANIFEST_VERSION.equalsIgnoreCase(sKey))
 					{
 						String sValue = properties.getProperty(sKey);
-						baOutputStream.write ((sKey+": "+sValue+"\r\n").getBytes());
+						baOutputStream.write (((sKey+": "+sValue).replaceAll("(.{70})(?=.)", "$1\r\n ")+"\r\n").getBytes());
 					}
 				}
 				baOutputStream.close();
@@ -762,7 +764,7 @@ public class PortalModule
             		{
         		        faModules[i] = ZipUtils.extractFile(m_jarFile,
                                                     "packages/" + saModules[i],
-                                                    new File(System.getProperty(SYS_PROPERTY_TMP_DIR), saModules[i]) );
+                                                    ZipUtils.resolveEntry(new File(System.getProperty(SYS_PROPERTY_TMP_DIR)), saModules[i]) );
             		}
 
             		PortalModuleInstallManager	installManager = new PortalModuleInstallManager(faModules, m_fDestFolder);
@@ -806,7 +808,7 @@ public class PortalModule
                 {
                     File fGadgetPackage = ZipUtils.extractFile(m_jarFile,
                                                       "packages/" + saGadgets[i],
-                                                      new File(System.getProperty(SYS_PROPERTY_TMP_DIR), saGadgets[i]) );
+                                                      ZipUtils.resolveEntry(new File(System.getProperty(SYS_PROPERTY_TMP_DIR)), saGadgets[i]) );
 
                     // Tell this installer, if possible...
                 	
@@ -925,7 +927,9 @@ public class PortalModule
 
 					try
 					{
-						properties.store(new FileOutputStream(fileProperties), "eXtend");
+						FileOutputStream outputStream = new FileOutputStream(fileProperties);
+						properties.store(outputStream, "eXtend");
+						outputStream.close();
 					}
 					catch (Throwable t)
 					{
@@ -1720,6 +1724,7 @@ public class PortalModule
         				    
         					htInstallAnyWhere.put(PortalModule.FOLDER_MODULE_FILES + PortalModule.FOLDER_PRECOMPILED_JSP, 
         							oTempDir.toString() );
+        				}
         					
         					if (isiManagerRunning){
                           	   Log.log(DT, Log.DL_ERROR, "Entering install ZipOps: npmPath: " + m_jarFile.getName() + "    hash: " + htInstallAnyWhere.toString() + "   webAppRoot: " + sWebAppContextPath);
@@ -1740,7 +1745,6 @@ public class PortalModule
                       				          +  "   webAppRoot: " + sWebAppContextPath);
                     		
         				    
-        				}
         			}
         			catch (Throwable t)
         			{
@@ -1804,13 +1808,13 @@ public class PortalModule
                 		{
             		        faModules[i] = ZipOps.extractFile(m_jarFile,
                                                         "packages/" + saModules[i],
-                                                        new File(ModuleManager.getPackagesDir().getAbsolutePath(), saModules[i]) );
+                                                        ZipUtils.resolveEntry(ModuleManager.getPackagesDir(), saModules[i]) );
                 		}
 
                 		PortalModuleInstallManager	installManager = new PortalModuleInstallManager(faModules, m_fDestFolder);
 
                 		installManager.getData(null);
-                		installManager.install(sWebAppContextPath, jspPath.getAbsolutePath());
+                		installManager.install(sWebAppContextPath, null == jspPath ? null : jspPath.getAbsolutePath());
             		}
             		catch (Throwable t)
             		{
@@ -1829,7 +1833,7 @@ public class PortalModule
                     {
                         File fGadgetPackage = ZipOps.extractFile(m_jarFile,
                                                           "packages/" + saGadgets[i],
-                                                          new File(System.getProperty(SYS_PROPERTY_TMP_DIR), saGadgets[i]) );
+                                                          ZipUtils.resolveEntry(new File(System.getProperty(SYS_PROPERTY_TMP_DIR)), saGadgets[i]) );
 
                         // Tell this installer, if possible...
                     	
@@ -1974,7 +1978,9 @@ public class PortalModule
 
     					try
     					{
-    						properties.store(new FileOutputStream(fileProperties), "eXtend");
+    						FileOutputStream outputStream = new FileOutputStream(fileProperties);
+    						properties.store(outputStream, "eXtend");
+    						outputStream.close();
     					}
     					catch (Throwable t)
     					{

@@ -682,7 +682,8 @@ System.out.println("launchExec command: " + command);
 		
 		// Paths are cut back at the last separator before the first differing character.
 		// "/opt/x/lib" and "/opt/x/web" differ at index 7, giving "/opt/x/". A difference at index
-		// 0, or no separator before it, throws NO_COMMON_PATH.
+		// 0, or no separator before it, throws NO_COMMON_PATH. Where one is a prefix of the other,
+		// the shorter one is kept.
 		Object[] values = hash.values().toArray();
 		String commonDest = dirPath(values[0]);
 		
@@ -703,6 +704,7 @@ System.out.println("launchExec command: " + command);
 					break;
 				}
 			}   // for 
+			if (j == len) commonDest = commonDest.substring(0, len);
 	
 		}  // for
 		
@@ -739,6 +741,7 @@ System.out.println("launchExec command: " + command);
 					break;
 				}
 			}   // for 
+			if (j == len) commonDest = commonDest.substring(0, len);
 	
 		}  // for
 		

@@ -200,6 +200,7 @@ public class NPSClassLoader extends ClassLoader {
 							System.arraycopy(baBuff, 0, baResult, iPos, iRead);
 							iPos += iRead;
 						}
+						inputStreamClass.close();
 					} catch (Exception except) {
 						// exceptions here mean, [really]
 						// class not found, and no big deal

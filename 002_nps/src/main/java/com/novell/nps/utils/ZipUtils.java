@@ -68,6 +68,7 @@ public class ZipUtils
       // appropriately
       InputStream stream = zf.getInputStream(ze);
       File file = writeFile(stream, destFile);
+      stream.close();
       file.setLastModified(ze.getTime());
       return file;
    }
@@ -86,13 +87,14 @@ public class ZipUtils
          // Append the resulting portion to the result buffer
          baData.write(baBuf, 0, i);
       }
+      inputStream.close();
       return baData.toString("UTF-8");
    }
 
    /**
     * Resolves an entry name below destDir, making sure it stays inside it
     */
-   private static File resolveEntry(File destDir, String name)
+   public static File resolveEntry(File destDir, String name)
       throws IOException {
       File target = new File(destDir, name);
       String base = destDir.getCanonicalPath();
@@ -120,12 +122,15 @@ public class ZipUtils
 
       // Copy the file to the output file, 4K at a time
       byte buf[] = new byte[4096];
-      for (int i = 0; -1 != (i = inputStream.read(buf));) {
-         os.write(buf, 0, i);
-      }
+      try {
+         for (int i = 0; -1 != (i = inputStream.read(buf));) {
+            os.write(buf, 0, i);
+         }
 
-      os.flush();
-      os.close();
+         os.flush();
+      } finally {
+         os.close();
+      }
 
       rFile = destFile;
 

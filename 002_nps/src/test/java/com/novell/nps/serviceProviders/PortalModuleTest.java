@@ -22,6 +22,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.jar.Attributes;
+import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -150,6 +152,70 @@ public class PortalModuleTest
 		assertTrue(sResult, sResult.contains("cannot be installed"));
 		assertEquals("v2", read("hello.html"));
 		assertEquals("2.0", ModuleManager.getModule("demo").getVersion());
+	}
+
+	@Test
+	public void readsManifestWithContinuationLines() throws Exception
+	{
+		Manifest mf = new Manifest();
+		mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		mf.getMainAttributes().putValue("Module-ID", "demo");
+		mf.getMainAttributes().putValue("Implementation-Version", "2.0");
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < 20; i++)
+			sb.append("Shows the demo pages, version 2.0. ");
+		mf.getMainAttributes().putValue("Implementation-Description", sb.toString());
+		File fMf = new File(tmp.getRoot(), "MANIFEST.MF");
+		try (FileOutputStream out = new FileOutputStream(fMf))
+		{
+			mf.write(out); // wraps long lines as the jar tool does
+		}
+
+		PortalModule module = new PortalModule(m_fWebapp, zip("long.npm", "META-INF/MANIFEST.MF", "@MANIFEST.MF"));
+		assertEquals("demo", module.getModuleID());
+		assertEquals("2.0", module.getModuleVersion());
+		assertEquals(sb.toString(), module.getModuleDescription());
+		module.releaseResources();
+	}
+
+	@Test
+	public void keepsNestedModuleInTemporaryFolder() throws Exception
+	{
+		zip("inner.npm", "META-INF/MANIFEST.MF", "Manifest-Version: 1.0\nModule-ID: inner\n");
+		File npm = zip("outer.npm", "META-INF/MANIFEST.MF", manifest("outer", "1.0"), "packages/../inner2.npm", "@inner.npm");
+		String sTmp = System.getProperty("java.io.tmpdir");
+		System.setProperty("java.io.tmpdir", tmp.newFolder("tmp").getPath());
+		try
+		{
+			new PortalModuleInstallManager(new File[] {npm}, m_fWebapp).install(null, "/nps");
+		}
+		finally
+		{
+			System.setProperty("java.io.tmpdir", sTmp);
+		}
+		assertFalse(new File(tmp.getRoot(), "inner2.npm").exists());
+	}
+
+	@Test
+	public void installsAnyWhereWithoutOrWithinWebappJspFolder() throws Exception
+	{
+		installstub.ModuleInstall.writeJar(new File(m_fWebapp, "WEB-INF/bin/iManagerModuleInstall.jar"),
+			installstub.ModuleInstall.class);
+		zip("inner.npm", "META-INF/MANIFEST.MF", "Manifest-Version: 1.0\nModule-ID: inner\n", "currentwebapp/inner.txt", "i");
+		File npm = zip("nojsp.npm", "META-INF/MANIFEST.MF", manifest("nojsp", "1.0"),
+			"currentwebapp/portal/modules/nojsp/a.html", "a", "packages/inner.npm", "@inner.npm");
+
+		assertEquals("", new PortalModule(m_fWebapp, npm).installAnyWhere(m_fWebapp.getPath(), null, false));
+		assertEquals("a", read("portal/modules/nojsp/a.html"));
+		assertEquals("1.0", ModuleManager.getModule("nojsp").getVersion());
+		assertEquals("i", read("inner.txt"));
+
+		// a JSP folder inside the webapp: one destination is a prefix of another
+		npm = zip("injsp.npm", "META-INF/MANIFEST.MF", manifest("injsp", "1.0"),
+			"currentwebapp/portal/modules/injsp/b.html", "b", "currentmodule/jsp/b.jsp", "j");
+		new PortalModule(m_fWebapp, npm).installAnyWhere(m_fWebapp.getPath(), new File(m_fWebapp, "WEB-INF/jsp"), false);
+		assertEquals("b", read("portal/modules/injsp/b.html"));
+		assertEquals("j", read("WEB-INF/jsp/b.jsp"));
 	}
 
 	@Test
