@@ -1,6 +1,7 @@
 package com.novell.nps.debug;
 
 import com.novell.nps.event.DefaultPortalEventImpl;
+import com.novell.nps.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -110,10 +111,11 @@ public class DebugLogEvent extends DefaultPortalEventImpl
 		sb.append("<");
 		sb.append(XML_TAG);
 		
-		sb.append(" sourceTag=\""); sb.append(sourceTag); sb.append("\"");
+		sb.append(" sourceTag=\""); sb.append(Utils.xmlEncode(sourceTag)); sb.append("\"");
 		
-		// The whole toString() output, date prefix included, goes inside one CDATA section.
-		sb.append("><![CDATA["); sb.append( this.toString()); sb.append("]]>");
+		// The whole toString() output, date prefix included, goes inside CDATA; a "]]>" in it
+		// ends one CDATA section and starts the next.
+		sb.append("><![CDATA["); sb.append( this.toString().replace("]]>", "]]]]><![CDATA[>")); sb.append("]]>");
 		sb.append("</");
 		sb.append(XML_TAG);
 		sb.append(">");

@@ -58,7 +58,7 @@ public class ResourceFileManager {
 		if ((session != null) && (locatorAndFileName != null) && (locale != null) ) {
 			int sepIndex = locatorAndFileName.indexOf(MODULE_IDENTIFIER_SEPARATOR);
 			// catch meaningless paths, too.
-			if ((sepIndex == -1) || (sepIndex == locatorAndFileName.length())) {
+			if ((sepIndex == -1) || (sepIndex == locatorAndFileName.length() - 1)) {
 				return null;
 			}			
 			// The split is at the first '/', so the locator cannot contain '/' but the file name

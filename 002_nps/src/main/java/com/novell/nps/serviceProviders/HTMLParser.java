@@ -460,10 +460,11 @@ public class HTMLParser
 							href = href.substring(1, href.length() - 1); 
 						}
 						
-						URL  myURL = new URL(href);
+						// a relative href is taken from the page's own path
+						URL  myURL = new URL(new URL(config.pathString.endsWith("/") ? config.pathString : config.pathString + "/"), href);
 						config.host = myURL.getHost();
 						config.protocol = myURL.getProtocol();
-						config.pathString = href;
+						config.pathString = myURL.toString();
 								
 					}
 					value = theData.getNextValue();
@@ -1007,7 +1008,8 @@ public class HTMLParser
 
 					if (config.doForm)
 					{
-						out.write(value);  // write out the '>' char
+						if (value != -1)
+							out.write(value);  // write out the '>' char
 						value = theData.getNextValue();
 						
 						sb = new StringBuffer();

@@ -54,6 +54,27 @@ public class HTMLParserTest
 				parse("<!DOCTYPE html><html><head>" + sMeta + "</head><p>caf\u00e9</p>", "UTF-8", "ISO-8859-1"));
 	}
 
+	@Test(timeout = 10000)
+	public void endsInsideATag() throws Exception
+	{
+		assertEquals("<p>a", parse("<p>a<base href=\"http://other.test/"));
+		assertEquals("<p>a", parse("<p>a<meta charset=\"utf-8\""));
+		assertEquals("<p>a jdoe", parse("<p>a <nps>USERCN"));
+		assertEquals("<html> ", parse("<html><body"));
+		assertEquals("<form action=\"/nps/servlet/webacc<input type=\"hidden\" name=\"GI_ID\" value=\"g7\"/>"
+			+ "<input type=\"hidden\" name=\"URL\" value=\"http://www.example.test/docs/search.cgi\"/>",
+			parse("<form action=\"search.cgi"));
+	}
+
+	@Test(timeout = 10000)
+	public void relativeBaseHref() throws Exception
+	{
+		assertEquals("<a href=\"/nps/servlet/webacc?GI_ID=g7&URL=http://www.example.test/docs/sub/x.html\">x</a>",
+			parse("<base href=\"sub/\"><a href=\"x.html\">x</a>"));
+		assertEquals("<a href=\"/nps/servlet/webacc?GI_ID=g7&URL=http://www.example.test/other/x.html\">x</a>",
+			parse("<base href=\"/other/\"><a href=\"x.html\">x</a>"));
+	}
+
 	@Test(expected = IOException.class)
 	public void refusesFrames() throws Exception
 	{
