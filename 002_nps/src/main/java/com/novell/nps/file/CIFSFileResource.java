@@ -39,7 +39,7 @@ public class CIFSFileResource implements NPSFileResource
 			{
 				sFile.mkdir();
 			}
-			m_smbFile = checkWithinBase(sFile, new SmbFile(resourceBase + parent + child));
+			m_smbFile = checkWithinBase(sFile, new SmbFile(resourceBase + (parent != null ? parent : "") + separator + child));
 			m_resourceBase = resourceBase;
 			if ( parent != null )
 				m_parent = parent;
@@ -65,10 +65,10 @@ public class CIFSFileResource implements NPSFileResource
 			{
 				sFile.mkdir();
 			}
-			if ( path != null )
+			if ( path != null && path.length() > 1 )
 			{
 				// The first character of path is dropped, so "/docs/a.txt" resolves as
-				// "docs/a.txt" under the base.
+				// "docs/a.txt" under the base. "/" or "" is the base itself.
 				m_smbFile = checkWithinBase(sFile, new SmbFile(sFile,path.substring(1)));
 			}
 			else
@@ -104,11 +104,13 @@ public class CIFSFileResource implements NPSFileResource
 	{
 		try
 		{
-			m_smbFile = new SmbFile(asDirectory(parent.getSmbFile()),child);
+			SmbFile smbFile = new SmbFile(asDirectory(parent.getSmbFile()),child);
 			if ( parent.getResourceBase() != null )
 			{
-				checkWithinBase(new SmbFile(parent.getResourceBase()), m_smbFile);
+				checkWithinBase(new SmbFile(parent.getResourceBase()), smbFile);
 			}
+			// Set only inside the base, so a child outside it keeps a null file.
+			m_smbFile = smbFile;
 			m_resourceBase = parent.getResourceBase();
 			m_parent = parent.getPath();
 			m_child = child;

@@ -38,9 +38,9 @@ public class LocalFileResource implements NPSFileResource
 				// create the whole base directory tree
 				sFile.mkdirs();
 			}
-			// Joined with no separators added, as in CIFSFileResource. A target outside the base
+			// Joined with '/' like m_path, as in CIFSFileResource. A target outside the base
 			// leaves m_file null.
-			m_file = checkWithinBase(sFile, new File(resourceBase + parent + child));
+			m_file = checkWithinBase(sFile, new File(resourceBase + (parent != null ? parent : "") + separator + child));
 			m_resourceBase = resourceBase;
 			if ( parent != null )
 				m_parent = parent;

@@ -39,6 +39,10 @@ public class NPSFileTest
 	public void sambaShare() throws Exception
 	{
 		fileJobs(SMB_USER, SMB_PASSWORD, SMB_SHARE);
+		CIFSFileResource share = (CIFSFileResource)new NPSFile(SMB_USER, SMB_PASSWORD, SMB_SHARE).getResource();
+		// an empty path is the base itself; a child that climbs out of the base gets no file
+		assertTrue(new CIFSFileResource(share.getResourceBase(), "", false).isDirectory());
+		assertNull(((CIFSFileResource)share.getChildResource("../other/x.txt")).getSmbFile());
 	}
 
 	@Test
@@ -75,6 +79,9 @@ public class NPSFileTest
 		w.write("two");
 		w.close();
 		assertEquals("one two", read(file));
+		// a resource made from the base, a parent and a child names that child of that parent
+		assertTrue(resource(sUser, sPassword, sRoot, "/" + sDir, "a.txt").isFile());
+		assertTrue(resource(sUser, sPassword, sRoot, null, sDir).isDirectory());
 
 		NPSFile sub = new NPSFile(dir, "sub");
 		assertTrue(sub.mkdir());
@@ -101,6 +108,14 @@ public class NPSFileTest
 		}
 		assertTrue(dir.delete());
 		assertFalse(dir.exists());
+	}
+
+	private static NPSFileResource resource(String sUser, String sPassword, String sRoot, String sParent, String sChild)
+	{
+		if (sUser == null)
+			return new LocalFileResource(sRoot, sParent, sChild, false);
+		String sBase = ((CIFSFileResource)new NPSFile(sUser, sPassword, sRoot).getResource()).getResourceBase();
+		return new CIFSFileResource(sBase, sParent, sChild, false);
 	}
 
 	private static String read(NPSFile file) throws IOException
