@@ -8,8 +8,10 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.RandomAccessFile;
 import java.io.Serializable;
 import java.text.DateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -149,7 +151,7 @@ public class StatLogFile implements Serializable
      * This method gets the Printerwriter to write xml stats into file.
      */
 
-    public static PrintWriter getPrintWriter(String logFile)
+    public synchronized static PrintWriter getPrintWriter(String logFile)
     {
         String sPath = null;
         Date dt = new Date();
@@ -184,6 +186,19 @@ public class StatLogFile implements Serializable
         {
             try
             {
+                // A log closed by shutdown ends with its closing root tag. It is cut off, so the
+                // records appended after a restart stay inside the root element.
+                RandomAccessFile raf = new RandomAccessFile(sPath, "rw");
+                byte[] end = ("</PortalStatLog>" + System.lineSeparator()).getBytes();
+                byte[] last = new byte[end.length];
+                if (raf.length() >= end.length)
+                {
+                    raf.seek(raf.length() - end.length);
+                    raf.readFully(last);
+                    if (Arrays.equals(last, end))
+                        raf.setLength(raf.length() - end.length);
+                }
+                raf.close();
                 // Append mode, so an existing file keeps its content after a restart.
                 FileWriter fLog = new FileWriter(sPath, true);
                 pw = new PrintWriter(fLog);

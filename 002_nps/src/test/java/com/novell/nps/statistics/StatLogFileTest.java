@@ -27,6 +27,12 @@ public class StatLogFileTest
 			slf.shutdown();
 			String s = new String(Files.readAllBytes(f.toPath()), "UTF-8").replaceAll("\\s+", " ");
 			assertTrue(s, s.matches("<\\?xml version=\"1.0\"\\?> <PortalStatLog> <StartDateString> .+ </StartDateString> <Stat count=\"1\"/> </PortalStatLog> "));
+			// started again: the next record stays inside the root element
+			pw = StatLogFile.getPrintWriter(slf.getLogFile());
+			StatLogFile.writeToPrintWriter(pw, "<Stat count=\"2\"/>");
+			slf.shutdown();
+			s = new String(Files.readAllBytes(f.toPath()), "UTF-8").replaceAll("\\s+", " ");
+			assertTrue(s, s.matches("<\\?xml version=\"1.0\"\\?> <PortalStatLog> <StartDateString> .+ </StartDateString> <Stat count=\"1\"/> <Stat count=\"2\"/> </PortalStatLog> "));
 		} finally {
 			f.delete();
 		}
