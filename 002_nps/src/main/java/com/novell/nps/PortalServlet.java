@@ -20,6 +20,7 @@ import com.novell.nps.gadgetManager.GadgetManager;
 import com.novell.nps.i18n.ResourceFileManager;
 import com.novell.nps.sessionManager.DefaultPortalRequest;
 import com.novell.nps.sessionManager.PortalSession;
+import com.novell.nps.utils.ServletUtils;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -28,6 +29,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.util.Date;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -317,7 +319,7 @@ public class PortalServlet extends AuthenticatorServlet
 	      + "<tr valign=\"bottom\">"
 	      + "<td valign=\"bottom\">"
 	      + "<img border=\"0\" alt=\"");
-	    sm_initException.printStackTrace(pout);
+	    pout.write(sProblemTitle);
 	    pout.write(
 	      "\""
 	      + "src=\""
@@ -507,10 +509,10 @@ private void handleFrameService(DefaultPortalRequest reqWrapper, HttpServletResp
 
 	private void handleLocatorService(HttpServletRequest req, DefaultPortalRequest reqWrapper, HttpServletResponse resp, PortalSession session)
 	{
-		// Path info must be present; substring(1) strips its leading '/', e.g. "/x/y.jsp" becomes
-		// "x/y.jsp".
+		// substring(1) strips the path info's leading '/', e.g. "/x/y.jsp" becomes "x/y.jsp"; a
+		// request without path info finds no resource and gets 404.
 		String path = req.getPathInfo();
-		String resourceURI = ResourceFileManager.getModuleResourceFile(session, FwUtils.getCurrentLocale(session), path.substring(1));
+		String resourceURI = ResourceFileManager.getModuleResourceFile(session, FwUtils.getCurrentLocale(session), path == null ? null : path.substring(1));
 
 		// See if need to do a jsp
 		if (resourceURI != null)
@@ -531,9 +533,12 @@ private void handleFrameService(DefaultPortalRequest reqWrapper, HttpServletResp
 
 		// Else, it's another resource to deliver
 		String sUseBrowserCache = req.getHeader("If-Modified-Since");
+		Date dUseBrowserCache = sUseBrowserCache == null ? null : ServletUtils.parseHttpDate(sUseBrowserCache, Locale.US);
 
-		// Any non-empty If-Modified-Since header is answered with 304 and no body.
-		if (sUseBrowserCache != null && sUseBrowserCache.length() > 0)
+		// An If-Modified-Since date not older than the file's last change (in whole seconds, as HTTP
+		// dates go) is answered with 304 and no body.
+		if (dUseBrowserCache != null
+			&& new File(WebappUtil.getRealPath(resourceURI)).lastModified() / 1000 <= dUseBrowserCache.getTime() / 1000)
 		{
 			resp.setStatus(resp.SC_NOT_MODIFIED);
 			return;

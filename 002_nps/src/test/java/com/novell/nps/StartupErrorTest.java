@@ -1,6 +1,7 @@
 package com.novell.nps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -44,6 +45,8 @@ public class StartupErrorTest
 			String sPage = new String(c.getInputStream().readAllBytes(), "UTF-8");
 			assertTrue(sPage, sPage.contains("There was a problem starting the servlet"));
 			assertTrue(sPage.contains("/portal/stylesheets/skins/default/images/Error32.gif"));
+			// the stack trace stays in the log
+			assertFalse(sPage, sPage.contains("\tat "));
 		}
 		finally
 		{

@@ -75,6 +75,12 @@ public class LocatorServiceTest extends PortalTestBase
 		c.setRequestProperty("If-Modified-Since", m_connection.getHeaderField("Last-Modified"));
 		assertEquals("", send(c, null));
 		assertEquals(304, m_iStatus);
+		// a copy cached before the file's last change is sent again
+		c = open("locatorservice/" + MODULE + "/hello.txt");
+		c.setRequestProperty("Accept-Language", "de");
+		c.setRequestProperty("If-Modified-Since", ServletUtils.formatHttpDate(new Date(lastModified.getTime() - 60000), Locale.US, null));
+		assertEquals("hello", send(c, null));
+		assertEquals(200, m_iStatus);
 	}
 
 	@Test
