@@ -13,6 +13,7 @@ import com.oreilly.servlet.multipart.DefaultFileRenamePolicy;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -56,7 +57,7 @@ public class DefaultPortalRequest extends HttpServletRequestWrapper implements I
 	
 	private static String sm_sTempDir = null;
 	
-	private static HashMap sm_hmMyHostNames = new HashMap();
+	private static Map sm_hmMyHostNames = Collections.synchronizedMap(new HashMap());
 	
 	public DefaultPortalRequest(HttpServletRequest httpServletRequest,
 			HttpServletResponse httpServletResponse,
@@ -166,14 +167,14 @@ public class DefaultPortalRequest extends HttpServletRequestWrapper implements I
 		if( null == portalSession ) {
 			HttpSession session = null;
 			if (getRequest() != null) {
-				session = super.getSession(true);
+				session = super.getSession(create);
 				if (session instanceof DefaultPortalSession)	// unwrap to the real session
 					session = ((DefaultPortalSession)session).getRealSession();
-				if (  ( getRequest().getAttribute(SESSION_IS_NEW) != null) || ((session != null) && !session.isNew()))
+				if ((session != null) && ( ( getRequest().getAttribute(SESSION_IS_NEW) != null) || !session.isNew()))
 					portalSession = (PortalSession)session.getAttribute("PORTAL_SESSION");
 			}
 			
-			if(null == portalSession ) {
+			if(null == portalSession && create) {
 				sm_hmMyHostNames.put(getRequest().getServerName(), null);
 				getRequest().setAttribute( SESSION_IS_NEW, "true");
 				portalSession = createPortalSession((HttpServletRequest)getRequest());
@@ -414,12 +415,13 @@ public class DefaultPortalRequest extends HttpServletRequestWrapper implements I
 			targetDir = sDir;
 		}
 		
-		// obtain the total size (as well as content type)
+		// obtain the largest upload accepted, the setting System.MaxUploadSize in bytes, by default
+		// 1 MB as in the multipart parser (as well as content type)
 		int iIncoming;
 		String sContentType = getRequest().getContentType();
 		if ( (sContentType != null )
 			&& (sContentType.toLowerCase().startsWith("multipart/form-data")) ) {
-			String sIncomingSize = super.getHeader( "Content-Length" );
+			String sIncomingSize = ConfigManager.getPortalSetting( "System.MaxUploadSize", "1048576" );
 			iIncoming = Integer.parseInt( sIncomingSize );
 		} else {//if this is not a multipart request, dont parse it.
 			getRequest().setAttribute( ALREADY_PARSED, "true" );

@@ -2,6 +2,7 @@ package com.novell.nps.sessionManager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.lang.reflect.Proxy;
 import java.util.Collections;
@@ -27,5 +28,17 @@ public class DefaultPortalRequestTest
 		Map params = new DefaultPortalRequest(raw).getParameterMap();
 		assertEquals(Collections.singleton("a"), params.keySet());
 		assertArrayEquals(new String[] {"1"}, (String[]) params.get("a"));
+	}
+
+	@Test
+	public void noSessionIsCreatedWhenNoneMayBe()
+	{
+		HttpServletRequest raw = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class[] {HttpServletRequest.class}, (proxy, method, args) -> {
+				if (method.getName().equals("getSession") && (args == null || (Boolean) args[0]))
+					throw new AssertionError("a session was created");
+				return null;
+			});
+		assertNull(new DefaultPortalRequest(raw).getSession(false));
 	}
 }
