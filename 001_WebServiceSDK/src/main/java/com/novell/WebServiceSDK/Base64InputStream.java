@@ -106,8 +106,9 @@ public class Base64InputStream extends InputStream {
 	}// End of inner class
 
 	public Base64InputStream(InputStream in) {
+		// A buffer of one group: a larger one would wait for more characters than read() needs
 		this.inRdr = new BufferedReader(new WSStripReader(this, (new InputStreamReader(
-				in))));// Stripped out whitespace
+				in))), ebuf.length);// Stripped out whitespace
 	}
 
 	public Base64InputStream(String s) {

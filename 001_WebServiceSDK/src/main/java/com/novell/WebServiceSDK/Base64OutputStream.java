@@ -69,15 +69,16 @@ public class Base64OutputStream extends OutputStream {
 				empty_buffer();
 	}
 
-	// flush the buffer
+	// flush the encoded groups
 	public void flush() throws IOException {
-		// empty the buffer
-		empty_buffer();
+		// a partial group stays buffered: padding it here would put '=' inside the output
 		out.flush(); // flush the enclosed stream
 	}
 
 	// flush the buffer and close the stream
 	synchronized public void close() throws IOException {
+		// encode the last, padded group
+		empty_buffer();
 		flush();
 		out.close();
 		super.close();
@@ -91,6 +92,8 @@ public class Base64OutputStream extends OutputStream {
 
 			out.write(encode(buf, 0, buffered));
 			chunksdone++;
+			// a padded group ends the data
+			finished = buffered < buf.length;
 			buffered = 0;
 
 			// Break the line after 18 chunks (72 characters)

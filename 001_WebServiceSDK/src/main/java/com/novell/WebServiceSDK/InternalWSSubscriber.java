@@ -63,17 +63,21 @@ class InternalWSSubscriber extends WSSubscriber implements Runnable
 	 Publisher.addPublishListener(m_subscriptionListener);
 	 Publisher.setTimeout(0L);		// no timeout
 
-	 // Runs until m_autoSubscribe is cleared. Because failures are ignored, a failed fetch is
-	 // simply retried.
+	 // Runs until m_autoSubscribe is cleared. A failed fetch is traced and retried after a pause.
 	 while(m_autoSubscribe)
 	 {
 		try
 		{
 		  getMessage(true, Publisher);
 		}
-		catch (WSException ignore)
+		catch (WSException e)
 		{
-		  // exceptions are ignored here
+		  WSDebug.trace(WSDebug.SUBSCRIBER_TRACE,"Subscriber getMessage failed: "+e.getMessage());
+		  try
+		  {
+			 Thread.sleep(1000L);
+		  }
+		  catch (InterruptedException ie) {}
 		}
 	 }
   }

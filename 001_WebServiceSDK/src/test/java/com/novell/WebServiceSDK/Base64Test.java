@@ -43,6 +43,30 @@ public class Base64Test
 	}
 
 	@Test
+	public void testFlushMidStreamThenRead() throws IOException
+	{
+		StringWriter text = new StringWriter();
+		Base64OutputStream out = new Base64OutputStream(text);
+		out.write("ab".getBytes("US-ASCII"));
+		out.flush();
+		out.write('c');
+		out.close();
+		assertEquals("YWJj", text.toString().trim());
+
+		// a source still open after one group, as a socket is: read() must not wait for more
+		InputStream in = new Base64InputStream(new ByteArrayInputStream("QUJD".getBytes("US-ASCII")) {
+			public synchronized int read(byte[] b, int off, int len) {
+				if (available() == 0)
+					throw new IllegalStateException("read past the data sent");
+				return super.read(b, off, len);
+			}
+		});
+		assertEquals('A', in.read());
+		assertEquals('B', in.read());
+		assertEquals('C', in.read());
+	}
+
+	@Test
 	public void testMalformedInputFails() throws IOException
 	{
 		try {

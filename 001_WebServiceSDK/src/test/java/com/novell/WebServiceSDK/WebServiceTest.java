@@ -3,8 +3,10 @@ package com.novell.WebServiceSDK;
 import static org.junit.Assert.*;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -99,6 +101,36 @@ public class WebServiceTest
 		publish(other, "third");
 		assertTrue(got.isEmpty());
 		other.closeConnections();
+	}
+
+	@Test(timeout = 20000)
+	public void testSubscriberReportsFailedFetchesAndPauses() throws Exception
+	{
+		WebServiceStandIn server = WebServiceStandIn.start(0, null, null);
+		WebService ws = new WebService("127.0.0.1", String.valueOf(server.getPort()), false);
+		WSSubscriber sub = ws.createSubscriber();
+		sub.startAutoSubscribe(m -> {});
+		ByteArrayOutputStream traced = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(traced, true));
+		WSDebug.setDebug(WSDebug.SUBSCRIBER_TRACE, true);
+		try {
+			// every fetch fails from now on
+			server.stop();
+			Thread.sleep(1500);
+		}
+		finally {
+			WSDebug.setDebug(WSDebug.SUBSCRIBER_TRACE, false);
+			System.setOut(stdout);
+			sub.m_autoSubscribe = false;
+			sub.m_subscribeThread.join();
+			ws.closeConnections();
+		}
+		String s = traced.toString();
+		assertTrue(s.contains("failed: " + WebService.m_ResBundle.getString("unableToConnect")));
+		// a pause after each failure, not a new fetch at once
+		int fetches = s.split("getMessage\\(").length - 1;
+		assertTrue("fetches: " + fetches, fetches <= 4);
 	}
 
 	@Test(timeout = 20000)

@@ -56,11 +56,16 @@ public class RuntimeServlet extends PortalServlet
 		// Make sure we use the remote renderer
 		GadgetManager.setRenderer(currentRenderer);
 
-		// handle remote requests for this Portal
-		remoteMan.processRequest(reqWrapper, resp, session, gadgetMan);
-
-		PortalRequestEndEvent e = new PortalRequestEndEvent(session);
-		PortalEventManager.postEvent(e);
+		try
+		{
+			// handle remote requests for this Portal
+			remoteMan.processRequest(reqWrapper, resp, session, gadgetMan);
+		}
+		finally
+		{
+			PortalRequestEndEvent e = new PortalRequestEndEvent(session);
+			PortalEventManager.postEvent(e);
+		}
 	}
 	
 	/**

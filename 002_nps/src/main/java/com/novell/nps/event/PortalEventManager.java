@@ -68,7 +68,7 @@ public class PortalEventManager {
   *  @param  javaObjectClassName String
   *	notes:    Maps javaObjectClassNames to HashSets of PortalEventListeners
   */ 
-  public static void registerEventListener(
+  public static synchronized void registerEventListener(
       PortalEventListener eventListener, 
       String javaObjectClassName){
     if (eventListener!=null&&javaObjectClassName!=null) {
@@ -77,8 +77,10 @@ public class PortalEventManager {
       HashSet listeners = (HashSet)events.get(javaObjectClassName);
       if ( listeners==null)
         listeners = new HashSet();
+      else
+        // A changed copy replaces the set, so the dispatcher may go on iterating the old one.
+        listeners = new HashSet(listeners);
       listeners.add(eventListener);
-      // Needed only for a new set; for an existing set it stores the same object again.
       events.put(javaObjectClassName, listeners);
     }
   }
@@ -89,12 +91,13 @@ public class PortalEventManager {
   *	notes:    UnRegisters javaObjectClassNames from HashSets of PortalEventListeners
   */ 
 
-  public static void unRegisterEventListener(
+  public static synchronized void unRegisterEventListener(
       PortalEventListener eventListener, 
       String javaObjectClassName){
     if (eventListener!=null&&javaObjectClassName!=null) {
       HashSet listeners = (HashSet)events.get(javaObjectClassName);
       if ( listeners!=null) {
+        listeners = new HashSet(listeners);
         listeners.remove(eventListener);
         // An emptied set stays in the table, so lookups for that name still find a set, just an
         // empty one.

@@ -56,7 +56,7 @@ public class PortalSnmpAgent extends java.lang.Thread implements SnmpClient
 
         m_session = new SnmpSession (m_api);
         // Starts at version 1. The sendV2Trap methods set version 2C on this same session and
-        // leave it set.
+        // the sendV1Trap methods set version 1 again.
         m_session.version = SnmpAPI.SNMP_VERSION_1;
         m_session.client = (SnmpClient) this;
         m_session.peername = target;
@@ -184,6 +184,7 @@ public class PortalSnmpAgent extends java.lang.Thread implements SnmpClient
             // them go to this target.
             m_session.peername = target;
             m_session.community = community;
+            m_session.version = SnmpAPI.SNMP_VERSION_1;
 
             m_trap = new SnmpPDU (m_api);
             m_trap.reqid = 0;
@@ -227,6 +228,7 @@ public class PortalSnmpAgent extends java.lang.Thread implements SnmpClient
             m_session.open();
             m_session.peername = target;
             m_session.community = community;
+            m_session.version = SnmpAPI.SNMP_VERSION_1;
 
             m_trap = new SnmpPDU (m_api);
             m_trap.reqid = 0;
@@ -269,6 +271,7 @@ public class PortalSnmpAgent extends java.lang.Thread implements SnmpClient
             // Sends to whatever peername the session holds now: the constructor's target unless an
             // earlier overload changed it. The PDU carries the constructor's community.
             m_session.open();
+            m_session.version = SnmpAPI.SNMP_VERSION_1;
             m_trap = new SnmpPDU (m_api);
             m_trap.reqid = 0;
             m_trap.time = FwUtils.getAppUpTime()/10;
@@ -361,7 +364,7 @@ public class PortalSnmpAgent extends java.lang.Thread implements SnmpClient
             m_session.open();
             m_session.peername = target;
             m_session.community = community;
-            // The version stays 2C on the shared session after this call returns.
+            // The version stays 2C on the shared session until a V1 trap sets version 1.
             m_session.version = SnmpAPI.SNMP_VERSION_2C;
 
             m_trap = new SnmpPDU (m_api);
@@ -378,13 +381,11 @@ public class PortalSnmpAgent extends java.lang.Thread implements SnmpClient
                 pvlist = new Vector();        
             }
             // Both go in at index 0, so the uptime binding ends up first and the trap OID binding
-            // second, the order SNMPv2 traps expect. They are inserted into pvlist itself before
-            // cloning, so the caller's list, including the internal list for the shortcuts, keeps
-            // them.
-            this.insertVarBindElementAt(".1.3.6.1.6.3.1.1.4.1.0", trapOID, pvlist, 0);
-            this.insertVarBindElementAt(".1.3.6.1.2.1.1.3.0", theTimeticks, pvlist, 0);
-
+            // second, the order SNMPv2 traps expect. They are inserted into the PDU's copy, so the
+            // caller's list, including the internal list for the shortcuts, stays as it was.
             m_trap.variables =  (Vector) pvlist.clone();
+            this.insertVarBindElementAt(".1.3.6.1.6.3.1.1.4.1.0", trapOID, m_trap.variables, 0);
+            this.insertVarBindElementAt(".1.3.6.1.2.1.1.3.0", theTimeticks, m_trap.variables, 0);
 
             m_session.send (m_trap);
             m_session.close();
@@ -438,11 +439,10 @@ public class PortalSnmpAgent extends java.lang.Thread implements SnmpClient
                 pvlist = new Vector();        
             }
 
-            // Same ordering, and the same in-place change to pvlist, as in the main V2 call.
-            this.insertVarBindElementAt(".1.3.6.1.6.3.1.1.4.1.0", trapOID, pvlist, 0);
-            this.insertVarBindElementAt(".1.3.6.1.2.1.1.3.0", theTimeticks, pvlist, 0);
-
+            // Same ordering, into the PDU's copy of pvlist, as in the main V2 call.
             m_trap.variables =  (Vector) pvlist.clone();
+            this.insertVarBindElementAt(".1.3.6.1.6.3.1.1.4.1.0", trapOID, m_trap.variables, 0);
+            this.insertVarBindElementAt(".1.3.6.1.2.1.1.3.0", theTimeticks, m_trap.variables, 0);
 
             m_session.send (m_trap);
             m_session.close();

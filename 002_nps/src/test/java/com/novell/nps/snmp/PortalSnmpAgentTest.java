@@ -1,9 +1,12 @@
 package com.novell.nps.snmp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import Snmp2.SnmpOID;
 import Snmp2.SnmpString;
+
+import com.novell.nps.snmp.snmpBeans.PortalSnmpBean;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -54,10 +57,37 @@ public class PortalSnmpAgentTest
 			assertEquals( SnmpConstants.sysUpTime, v2.get( 0 ).getOid() );
 			assertEquals( new OID( "1.3.6.1.4.1.23.2.97.0.7" ), v2.getVariable( SnmpConstants.snmpTrapOID ) );
 			assertEquals( "gadgetDN", v2.get( 2 ).getVariable().toString() );
+
+			// again, and through the main V2 call: the same three bindings, the internal list unchanged
+			agent.sendV2Trap( new SnmpOID( ".1.3.6.1.4.1.23.2.97.0.8" ) );
+			agent.sendV2Trap( "127.0.0.1", "public", new SnmpOID( ".1.3.6.1.4.1.23.2.97.0.9" ) );
+			for ( int i = 8; i <= 9; i++ )
+			{
+				v2 = got.poll( 5, TimeUnit.SECONDS ).getPDU();
+				assertEquals( 3, v2.size() );
+				assertEquals( SnmpConstants.sysUpTime, v2.get( 0 ).getOid() );
+				assertEquals( new OID( "1.3.6.1.4.1.23.2.97.0." + i ), v2.get( 1 ).getVariable() );
+				assertEquals( "gadgetDN", v2.get( 2 ).getVariable().toString() );
+			}
+
+			// a V1 trap after V2 ones is a V1 trap again
+			agent.sendV1Trap( 4 );
+			e = got.poll( 5, TimeUnit.SECONDS );
+			assertEquals( SnmpConstants.version1, e.getMessageProcessingModel() );
+			assertEquals( 4, ( (PDUv1) e.getPDU() ).getSpecificTrap() );
+			assertEquals( 1, e.getPDU().size() );
 		}
 		finally
 		{
 			receiver.close();
 		}
+	}
+
+	@Test
+	public void beanTellsThePortalUptime() throws Exception
+	{
+		PortalSnmpBean bean = new PortalSnmpBean( "127.0.0.1", 162 );
+		Thread.sleep( 20 );
+		assertTrue( bean.getPortalUptime() >= 20 );
 	}
 }

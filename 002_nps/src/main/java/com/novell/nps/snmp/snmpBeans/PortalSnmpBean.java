@@ -124,9 +124,10 @@ public class  PortalSnmpBean implements PortalEventListener, Serializable, Porta
     }
 
     /**
-     * Static, so one startup time is shared by every SNMP bean.
+     * Static, so one startup time is shared by every SNMP bean: the time the portal's start
+     * loaded the first of them.
      */
-    private static long portalStartupTime = 0L;
+    private static long portalStartupTime = System.currentTimeMillis();
     /**
      * Settings naming the management system's address and trap port.
      */
