@@ -31,10 +31,10 @@ public class StartupErrorTest
 		WebAppClassLoader loader = new WebAppClassLoader(ctx);
 		loader.addClassPath(sClasses);
 		ctx.setClassLoader(loader);
-		// a post-authentication service class that does not exist stops the portal's start
+		// a post-authentication service setting naming a class that is no PostAuthService stops the portal's start
 		Class cm = loader.loadClass("com.novell.nps.configManager.ConfigManager");
 		((Properties) cm.getMethod("getPortalProperties").invoke(null))
-			.setProperty("System.authentication.PostAuthServices", "no.such.PostAuthService");
+			.setProperty("System.authentication.PostAuthServices", "java.lang.Object");
 		server.setHandler(ctx);
 		server.start();
 		try

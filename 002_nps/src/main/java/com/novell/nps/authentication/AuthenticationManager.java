@@ -1085,6 +1085,8 @@ public class AuthenticationManager
         {
             String string = postAuthServicesNames[i];
             PostAuthService postAuthService = createPostAuthService(string);
+            if (postAuthService == null)
+                continue;
             try
             {
                 postAuthService.init();

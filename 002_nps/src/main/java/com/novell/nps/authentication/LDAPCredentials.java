@@ -76,8 +76,9 @@ public class LDAPCredentials implements Serializable
       // parse out the shortname from the full username.  assume the structure "cn=<shortname>,...."
 
 	  int index1 = fullUserName.indexOf("=");
+	  int index2 = fullUserName.indexOf(",");
 	  
-	  shortnameValue = this.encrypt(fullUserName.substring(index1+1, fullUserName.indexOf(",")));
+	  shortnameValue = this.encrypt(index2 == -1 ? fullUserName.substring(index1+1) : fullUserName.substring(index1+1, index2));
 	  
    }
 

@@ -165,6 +165,10 @@ public class PortalObjectAttribute
        {
          bRet = true;
        }
+       else
+       {
+         bRet = false;
+       }
      }
      return bRet;
    }

@@ -249,7 +249,8 @@ public class BaseSSGadgetInstance extends BaseGadgetInstance implements SecretSt
 
                   returnInfo = getCustomCredentials(session, sClassName, lookupTag, encryptTag);
 
-                  setUserInformation(returnInfo.getUserName(), returnInfo.getPassword(), lookupTag, false, true, encryptTag);
+                  if (returnInfo != null)
+                     setUserInformation(returnInfo.getUserName(), returnInfo.getPassword(), lookupTag, false, true, encryptTag);
 
                }
             }
@@ -406,7 +407,8 @@ public class BaseSSGadgetInstance extends BaseGadgetInstance implements SecretSt
       if (null != sCustomProvider)
       {
          CustomSSProvider provider = getCustomClass(sCustomProvider);
-         provider.resetSecret(session.getUserDN(), session.getUserCN(), lookupTag);
+         if (null != provider)
+            provider.resetSecret(session.getUserDN(), session.getUserCN(), lookupTag);
       }
 
       String sSharedSecretName = getConfigSetting(SHARED_SECRET_NAME, "");

@@ -153,4 +153,22 @@ public class AuthenticatorTest extends LoginTestBase
 			AuthenticationManager.init();
 		}
 	}
+
+	@Test
+	public void postAuthServiceThatCannotBeLoadedIsSkipped() throws Exception
+	{
+		Properties props = ConfigManager.getPortalProperties();
+		props.setProperty("Service.Test.Terms.Class", Terms.class.getName());
+		props.setProperty("System.authentication.PostAuthServices", "com.novell.nps.NoSuchService," + TermsService.class.getName());
+		try
+		{
+			AuthenticationManager.init();
+			assertEquals("Test.Terms", heading(login(newUser("pw"), "pw")));
+		}
+		finally
+		{
+			props.setProperty("System.authentication.PostAuthServices", "");
+			AuthenticationManager.init();
+		}
+	}
 }

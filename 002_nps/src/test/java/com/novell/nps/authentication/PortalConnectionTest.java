@@ -2,6 +2,7 @@ package com.novell.nps.authentication;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -65,6 +66,10 @@ public class PortalConnectionTest extends DirectoryTestBase
 		assertEquals("b@x", pc.readStringAttribute(USER_DN, "mail"));
 		pc.writeByteArrayAttribute(USER_DN, "description", new byte[] {65, 66});
 		assertEquals("AB", pc.readStringAttribute(USER_DN, "description"));
+		pc.writeStringAttribute(USER_DN, "description", "false");
+		PortalObjectAttribute poa = new PortalObjectAttribute("description", PortalObjectAttribute.ATTR_TYPE_STRING);
+		pc.readAttributes(USER_DN, new Vector(Arrays.asList(poa)));
+		assertFalse(poa.getBooleanValue(true));
 
 		Hashtable ht = pc.searchDirectory("o=nps", "(mail=b@x)", 2, new Vector(), 0, 0);
 		assertEquals(1, ht.size());

@@ -3,6 +3,9 @@ package com.novell.nps.gadgetManager;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.nps.PortalTestBase;
+import com.novell.nps.configManager.ConfigManager;
+
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -18,5 +21,14 @@ public class SecretStoreGadgetTest extends PortalTestBase
 		assertTrue(sPage.contains("Signed in as jdoe"));
 		assertTrue(get("service?GI_ID=Sample.SecretStore").contains("Signed in as jdoe"));
 		assertTrue(get("service?GI_ID=Sample.SecretStore&NPAction=ResetGadgetSS").contains("name=\"GADGETINSTANCE\""));
+	}
+
+	@Test
+	public void customProviderThatCannotBeLoadedLeavesThePrompt() throws Exception
+	{
+		Properties props = ConfigManager.getPortalProperties();
+		props.setProperty("Service.Test.Custom.Class", SecretStoreSample.class.getName());
+		props.setProperty("Service.Test.Custom.CustomSSClass", "com.novell.nps.NoSuchProvider");
+		assertTrue(get("service?NPService=Test.Custom").contains("name=\"GADGETINSTANCE\""));
 	}
 }
