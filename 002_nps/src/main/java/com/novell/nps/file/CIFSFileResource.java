@@ -112,9 +112,10 @@ public class CIFSFileResource implements NPSFileResource
 			// Set only inside the base, so a child outside it keeps a null file.
 			m_smbFile = smbFile;
 			m_resourceBase = parent.getResourceBase();
-			m_parent = parent.getPath();
 			m_child = child;
-			m_path = m_parent + separatorChar + m_child;
+			m_path = parent.getPath() + separatorChar + m_child;
+			// The parent of a child such as "x/y" is the folder above it, where mkdirs climbs.
+			m_parent = m_path.substring(0, m_path.lastIndexOf(separatorChar));
 		}
 		catch(IOException ex)
 		{

@@ -43,6 +43,14 @@ public class NPSFileTest
 		// an empty path is the base itself; a child that climbs out of the base gets no file
 		assertTrue(new CIFSFileResource(share.getResourceBase(), "", false).isDirectory());
 		assertNull(((CIFSFileResource)share.getChildResource("../other/x.txt")).getSmbFile());
+		// mkdirs makes every missing folder of a child with several parts
+		String sDeep = "m" + System.nanoTime();
+		NPSFile deep = new NPSFile(SMB_USER, SMB_PASSWORD, SMB_SHARE, sDeep + "/x/y");
+		assertTrue(deep.mkdirs());
+		assertTrue(deep.isDirectory());
+		assertTrue(deep.delete());
+		assertTrue(new NPSFile(SMB_USER, SMB_PASSWORD, SMB_SHARE, sDeep + "/x").delete());
+		assertTrue(new NPSFile(SMB_USER, SMB_PASSWORD, SMB_SHARE, sDeep).delete());
 	}
 
 	@Test
