@@ -57,11 +57,8 @@ public class Base64InputStream extends InputStream {
 
 	// strips whitespace from the underlying reader
 	private static class WSStripReader extends FilterReader {
-		private final Base64InputStream stream;
-
-		public WSStripReader(Base64InputStream stream, Reader out) {
-			super(out);
-			this.stream = stream;
+		public WSStripReader(Reader in) {
+			super(in);
 		}
 
 		/**
@@ -107,18 +104,16 @@ public class Base64InputStream extends InputStream {
 
 	public Base64InputStream(InputStream in) {
 		// A buffer of one group: a larger one would wait for more characters than read() needs
-		this.inRdr = new BufferedReader(new WSStripReader(this, (new InputStreamReader(
-				in))), ebuf.length);// Stripped out whitespace
+		this.inRdr = new BufferedReader(new WSStripReader(new InputStreamReader(
+				in)), ebuf.length);// Stripped out whitespace
 	}
 
 	public Base64InputStream(String s) {
-		this.inRdr = new WSStripReader(this, (new StringReader(s)));// Stripped out whitespace
+		this.inRdr = new WSStripReader(new StringReader(s));// Stripped out whitespace
 	}
 
 	// Read a single byte from the stream
 	synchronized public int read() throws IOException {
-		int rc = -1;
-
 		try {
 			if (buffered == 0)
 				fill_buffer();
@@ -135,8 +130,6 @@ public class Base64InputStream extends InputStream {
 	// actually consume the data (that is, don't change the buf[]
 	// contents.
 	synchronized public int peek() throws IOException {
-		int rc = -1;
-
 		try {
 			if (buffered == 0)
 				fill_buffer();
@@ -234,10 +227,10 @@ public class Base64InputStream extends InputStream {
 			osize--;
 		byte[] obuf = new byte[osize];
 
-		int olen = 0; // Number of pending bits in the accumulator
-		int iCounterIgnore = 0; // Used to avoid mistakenly throwing StreamCorruptedException
+		int pendingBits = 0; // Number of pending bits in the accumulator
+		int whitespaceCount = 0; // Used to avoid mistakenly throwing StreamCorruptedException
 		int b = 0;
-		int index = 0; // Bit accumulator
+		int bits = 0; // Bit accumulator
 		int outIndex = 0; // Number of bytes written to obuf
 
 		int i = offset;
@@ -245,21 +238,21 @@ public class Base64InputStream extends InputStream {
 		{
 			// Avoid getting negative ASCII values as negative array indicies
 			b = buf[i] & 0xff;
-			int cListValue = codes[b];
+			int code = codes[b];
 			// '=' and invalid characters add no bits. Whitespace is only counted.
-			if (cListValue >= 0) {
-				index = (index << 6) | cListValue;
+			if (code >= 0) {
+				bits = (bits << 6) | code;
 
 				// Each character adds 6 bits; once 8 are pending, the top 8 form a byte. For "QQ",
 				// Q = 16, the accumulator becomes 1040 with 12 bits, and 1040 >> 4 = 65.
-				if ((olen += 6) >= 8) {
-					olen -= 8;
-					obuf[outIndex++] = (byte) ((index >> olen) & 0xff);
+				if ((pendingBits += 6) >= 8) {
+					pendingBits -= 8;
+					obuf[outIndex++] = (byte) ((bits >> pendingBits) & 0xff);
 				}
 			}
-			else if(cListValue == -2)
+			else if(code == -2)
 				// Increment number of white space values identified
-				iCounterIgnore++;
+				whitespaceCount++;
 		}
 
 		// There should be only as many bytes available as we did previously calculate
@@ -268,11 +261,11 @@ public class Base64InputStream extends InputStream {
 		if (outIndex != obuf.length) {
 			// The size estimate counted whitespace characters, so the expected length is
 			// recomputed without them.
-			if (iCounterIgnore != 0) {
-				int iLengthNew = 0;
+			if (whitespaceCount != 0) {
+				int expectedLength = 0;
 				// For example, "QUJD\n" has len 5 and 1 whitespace character: (4 + 3) / 4 * 3 = 3.
-				iLengthNew = (len - iCounterIgnore) + 3;
-				iLengthNew = (iLengthNew / 4) * 3;
+				expectedLength = (len - whitespaceCount) + 3;
+				expectedLength = (expectedLength / 4) * 3;
 
 				// Check for the equal sign in the last two spots
 				boolean found = false;
@@ -285,7 +278,7 @@ public class Base64InputStream extends InputStream {
 							&& (buf[j] != 0x0a) // line feed
 							&& (buf[j] != 0x0c)) { // form feed
 						if (buf[j] == '=') {
-							iLengthNew--;
+							expectedLength--;
 							if (found == true)
 								break;
 							else
@@ -297,15 +290,15 @@ public class Base64InputStream extends InputStream {
 					}
 				}
 
-				if (outIndex != iLengthNew)
+				if (outIndex != expectedLength)
 					throw (new StreamCorruptedException(
 							"Miscalculated data length!" + " index = " + outIndex
 									+ ", out.length = " + obuf.length));
 				else {
-					byte newBuf[] = new byte[iLengthNew];
+					byte newBuf[] = new byte[expectedLength];
 
 					// Create the array again with proper size
-					System.arraycopy(obuf, 0, newBuf, 0, iLengthNew);
+					System.arraycopy(obuf, 0, newBuf, 0, expectedLength);
 					obuf = newBuf;
 
 				}
