@@ -97,7 +97,7 @@ public class Base64OutputStream extends OutputStream {
 			buffered = 0;
 
 			// Break the line after 18 chunks (72 characters)
-			if (chunksdone / 3 >= 6 || finished) {
+			if (chunksdone >= 18 || finished) {
 				out.write('\n');
 				chunksdone = 0;
 			}
@@ -113,33 +113,33 @@ public class Base64OutputStream extends OutputStream {
 		char[] out = new char[((len - offset + 2) / 3) * 4];
 
 		// Translate bytes to characters, three bytes into four characters
-		int iCounterA = offset;
+		int inIndex = offset;
 		int i = 0;
-		while (iCounterA < len) {
-			boolean b = false, c = false;
+		while (inIndex < len) {
+			boolean hasSecond = false, hasThird = false;
 			// Packs up to 3 bytes into 24 bits. A missing second or third byte turns the matching
 			// output character into '='.
-			int bits = (in[iCounterA] & 0xff) << 8;
+			int bits = (in[inIndex] & 0xff) << 8;
 
-			if (iCounterA + 1 < len) {
-				bits |= (in[iCounterA + 1] & 0xff);
-				b = true;
+			if (inIndex + 1 < len) {
+				bits |= (in[inIndex + 1] & 0xff);
+				hasSecond = true;
 			}
 
 			bits <<= 8;
-			if (iCounterA + 2 < len) {
-				bits |= (in[iCounterA + 2] & 0xff);
-				c = true;
+			if (inIndex + 2 < len) {
+				bits |= (in[inIndex + 2] & 0xff);
+				hasThird = true;
 			}
 
-			out[i + 3] = alphabet[c ? (bits & 0x3f) : 64];
+			out[i + 3] = alphabet[hasThird ? (bits & 0x3f) : 64];
 			bits >>= 6;
-			out[i + 2] = alphabet[b ? (bits & 0x3f) : 64];
+			out[i + 2] = alphabet[hasSecond ? (bits & 0x3f) : 64];
 			bits >>= 6;
 			out[i + 1] = alphabet[(bits & 0x3f)];
 			bits >>= 6;
 			out[i + 0] = alphabet[(bits & 0x3f)];
-			iCounterA += 3;
+			inIndex += 3;
 			i += 4;
 		}
 		return out;
