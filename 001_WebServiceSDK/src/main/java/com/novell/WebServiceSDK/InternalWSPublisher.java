@@ -76,17 +76,17 @@ class InternalWSPublisher extends WSPublisher implements WSConnectionListener, R
 		{		
 		  // the http header could be any number of lines
 		  // so we collect them all for reference
-		  String HttpLine = m_ReturnBits.toString();
-		  WSDebug.trace(WSDebug.MESSAGE_RECEIVE,HttpLine);
+		  String httpLine = m_ReturnBits.toString();
+		  WSDebug.trace(WSDebug.MESSAGE_RECEIVE,httpLine);
 		  m_ReturnBits = new StringBuffer();
-		  if (HttpLine.toLowerCase().startsWith("content-length:"))
+		  if (httpLine.toLowerCase().startsWith("content-length:"))
 		  {
 			 // "content-length:" is 15 characters. A non-numeric value throws
 			 // NumberFormatException.
-			 m_MessageSize = Integer.parseInt((HttpLine.substring(15)).trim());
+			 m_MessageSize = Integer.parseInt((httpLine.substring(15)).trim());
 			 WSDebug.trace(WSDebug.PUBLISH_TRACE,"Message size = "+m_MessageSize);
 		  }
-  		  m_ReturnHttpHeader.add(HttpLine);
+  		  m_ReturnHttpHeader.add(httpLine);
 		}
 	 }
 	 else if(m_MessageSize != 0)

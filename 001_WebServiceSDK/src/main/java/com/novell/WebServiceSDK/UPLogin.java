@@ -37,7 +37,7 @@ public class UPLogin implements WebServiceLogin
 
   public String getType()
   {
-	 return new String("dclient");
+	 return "dclient";
   }
 
   public String getHttpAuth()

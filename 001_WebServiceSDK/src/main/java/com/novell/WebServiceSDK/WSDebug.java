@@ -52,11 +52,6 @@ public abstract class WSDebug
 	 false // Subscriber Trace
   };
 
-  /**
-   * Must equal the length of m_WebServiceDebug.
-   */
-  private static final int m_TypeSize = 8;
-
   private WSDebug()
   {
   }
@@ -67,7 +62,7 @@ public abstract class WSDebug
    */
   public static final void setAllDebug(boolean set)
   {
-	 for(int i=0; i<m_TypeSize; i++)
+	 for(int i=0; i<m_WebServiceDebug.length; i++)
 	 {
 		m_WebServiceDebug[i] = set;
 	 }
