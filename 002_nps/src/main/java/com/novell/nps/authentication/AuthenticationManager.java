@@ -436,8 +436,7 @@ public class AuthenticationManager
             D.log(e);
         }
         boolean bFound = false;
-        String fullDN = null;
-        fullDN = username;
+        String fullDN = username;
 
         // Normalize the name through the directory connection
         if ( !bFound )
@@ -659,9 +658,7 @@ public class AuthenticationManager
      */
     public static String getUserIPAddress(PortalSession session)
     {
-        String userIP = null;
-        userIP = (String) session.getAttribute("BROWSER_ADDR");
-        return userIP;
+        return (String) session.getAttribute("BROWSER_ADDR");
     }
 
     /**
@@ -994,9 +991,7 @@ public class AuthenticationManager
             D.log(e);
         }
         // fall back to the credentials stored in the session
-        LDAPCredentials theUser = null;
-        theUser = (LDAPCredentials) session.getAttribute(CREDENTIALS);
-        return theUser;
+        return (LDAPCredentials) session.getAttribute(CREDENTIALS);
     } // end getCurrentCredentials()
 
     public static String getAuthenticationState(PortalSession session)
@@ -1036,16 +1031,12 @@ public class AuthenticationManager
     }
     public static com.novell.emframe.dev.ManagementServiceSet getManagementServiceSet(PortalSession session, int mssType)
     {
-        ManagementServiceSet mss = null;
-        mss = (ManagementServiceSet)session.getAttribute(IMANAGERMSS);
-        return mss;
+        return (ManagementServiceSet)session.getAttribute(IMANAGERMSS);
     }
 
     public static ManagementServiceSet getManagementServiceSet(PortalSession session)
     {
-        ManagementServiceSet mss = null;
-        mss = (ManagementServiceSet)session.getAttribute(IMANAGERMSS);
-        return mss;
+        return (ManagementServiceSet)session.getAttribute(IMANAGERMSS);
     }
 
     private static void destroyPostAuthServices()
