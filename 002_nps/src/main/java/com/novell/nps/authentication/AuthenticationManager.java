@@ -371,11 +371,10 @@ public class AuthenticationManager
             Hashtable gadgetInstances = (Hashtable) session.getAttribute("System.SessionGadgetInstances");
             if(gadgetInstances != null && gadgetInstances.size() != 0)
             {
-                GadgetInstance gi;
                 enumeration = gadgetInstances.elements();
                 while (enumeration.hasMoreElements())
                 {
-                    gi = (GadgetInstance) enumeration.nextElement();
+                    enumeration.nextElement();
                 }
             }
             //Send the PortalLogoutEvent
