@@ -1073,8 +1073,8 @@ public class AuthenticationManager
         List postAuthServices = new ArrayList();
         for (int i = 0; i < postAuthServicesNames.length; i++)
         {
-            String string = postAuthServicesNames[i];
-            PostAuthService postAuthService = createPostAuthService(string);
+            String serviceName = postAuthServicesNames[i];
+            PostAuthService postAuthService = createPostAuthService(serviceName);
             if (postAuthService == null)
                 continue;
             try
