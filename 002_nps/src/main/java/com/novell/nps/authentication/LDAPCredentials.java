@@ -43,7 +43,7 @@ public class LDAPCredentials implements Serializable
 	public String decrypt(byte[] currentArray)
 	{
 		CryptSS encryption = new XORCrypt();
-		byte[] newArray = (byte[]) currentArray.clone();
+		byte[] newArray = currentArray.clone();
 		String newString = null;
 		
 		encryption.decryptCredentials(encryptKey, newArray);

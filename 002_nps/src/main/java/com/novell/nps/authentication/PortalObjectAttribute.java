@@ -139,7 +139,7 @@ public class PortalObjectAttribute
     */
    public byte[][] getByteArrayValues()
    {
-     byte[][] bbaRet = (byte[][]) null;
+     byte[][] bbaRet = null;
      if( m_vData != null && m_vData.size() > 0 )
      {
        bbaRet = new byte[ m_vData.size() ][];

@@ -323,7 +323,7 @@ public class PortalSecretStoreImpl implements AuthSSProvider
    {
       if ( entry == null )
          return null;
-      byte[] ba = (byte[]) ( (byte[]) entry ).clone();
+      byte[] ba = ( (byte[]) entry ).clone();
       return deserialize( key == null ? ba : crypt( key, ba ) );
    }
 
