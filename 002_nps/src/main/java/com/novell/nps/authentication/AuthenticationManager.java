@@ -371,11 +371,10 @@ public class AuthenticationManager
             Hashtable gadgetInstances = (Hashtable) session.getAttribute("System.SessionGadgetInstances");
             if(gadgetInstances != null && gadgetInstances.size() != 0)
             {
-                GadgetInstance gi;
                 enumeration = gadgetInstances.elements();
                 while (enumeration.hasMoreElements())
                 {
-                    gi = (GadgetInstance) enumeration.nextElement();
+                    enumeration.nextElement();
                 }
             }
             //Send the PortalLogoutEvent
@@ -436,8 +435,7 @@ public class AuthenticationManager
             D.log(e);
         }
         boolean bFound = false;
-        String fullDN = null;
-        fullDN = username;
+        String fullDN = username;
 
         // Normalize the name through the directory connection
         if ( !bFound )
@@ -659,9 +657,7 @@ public class AuthenticationManager
      */
     public static String getUserIPAddress(PortalSession session)
     {
-        String userIP = null;
-        userIP = (String) session.getAttribute("BROWSER_ADDR");
-        return userIP;
+        return (String) session.getAttribute("BROWSER_ADDR");
     }
 
     /**
@@ -994,9 +990,7 @@ public class AuthenticationManager
             D.log(e);
         }
         // fall back to the credentials stored in the session
-        LDAPCredentials theUser = null;
-        theUser = (LDAPCredentials) session.getAttribute(CREDENTIALS);
-        return theUser;
+        return (LDAPCredentials) session.getAttribute(CREDENTIALS);
     } // end getCurrentCredentials()
 
     public static String getAuthenticationState(PortalSession session)
@@ -1036,16 +1030,12 @@ public class AuthenticationManager
     }
     public static com.novell.emframe.dev.ManagementServiceSet getManagementServiceSet(PortalSession session, int mssType)
     {
-        ManagementServiceSet mss = null;
-        mss = (ManagementServiceSet)session.getAttribute(IMANAGERMSS);
-        return mss;
+        return (ManagementServiceSet)session.getAttribute(IMANAGERMSS);
     }
 
     public static ManagementServiceSet getManagementServiceSet(PortalSession session)
     {
-        ManagementServiceSet mss = null;
-        mss = (ManagementServiceSet)session.getAttribute(IMANAGERMSS);
-        return mss;
+        return (ManagementServiceSet)session.getAttribute(IMANAGERMSS);
     }
 
     private static void destroyPostAuthServices()
@@ -1083,8 +1073,8 @@ public class AuthenticationManager
         List postAuthServices = new ArrayList();
         for (int i = 0; i < postAuthServicesNames.length; i++)
         {
-            String string = postAuthServicesNames[i];
-            PostAuthService postAuthService = createPostAuthService(string);
+            String serviceName = postAuthServicesNames[i];
+            PostAuthService postAuthService = createPostAuthService(serviceName);
             if (postAuthService == null)
                 continue;
             try
