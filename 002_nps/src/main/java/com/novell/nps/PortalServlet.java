@@ -140,8 +140,6 @@ public class PortalServlet extends AuthenticatorServlet
 				else
 					sm_portalServlet = this;
 
-				config.getServletContext();
-
 				// Setup the gadgetManager to allow it to handle all requests
 				// that will be handled by gadgets.
 				gadgetMan = new GadgetManager();
@@ -182,7 +180,7 @@ public class PortalServlet extends AuthenticatorServlet
 
 				// Determined what devices should have a limit of one gadget per page.
 				FwUtils.setSingleGadgetDevices();
-				FwUtils.setSpecialStylesheetDevices((SystemConfig) systemConfig);
+				FwUtils.setSpecialStylesheetDevices(systemConfig);
 
 				AuthenticationManager.init();
 
@@ -540,7 +538,7 @@ private void handleFrameService(DefaultPortalRequest reqWrapper, HttpServletResp
 		if (dUseBrowserCache != null
 			&& new File(WebappUtil.getRealPath(resourceURI)).lastModified() / 1000 <= dUseBrowserCache.getTime() / 1000)
 		{
-			resp.setStatus(resp.SC_NOT_MODIFIED);
+			resp.setStatus(HttpServletResponse.SC_NOT_MODIFIED);
 			return;
 		}
 
