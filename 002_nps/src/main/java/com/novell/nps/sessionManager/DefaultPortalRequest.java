@@ -159,10 +159,10 @@ public class DefaultPortalRequest extends HttpServletRequestWrapper implements I
 		String sessionID = getParameter(PORTAL_SESSION_ID);
 		PortalSession portalSession = null;
 		
-		boolean pi = false;
+		boolean bIdFromParam = false;
 		if( null != sessionID ) {
 			portalSession = (PortalSession)sm_sessionCache.get(sessionID);
-			pi = true;
+			bIdFromParam = true;
 		}
 		if( null == portalSession ) {
 			HttpSession session = null;
@@ -178,8 +178,8 @@ public class DefaultPortalRequest extends HttpServletRequestWrapper implements I
 				sm_hmMyHostNames.put(getRequest().getServerName(), null);
 				getRequest().setAttribute( SESSION_IS_NEW, "true");
 				portalSession = createPortalSession((HttpServletRequest)getRequest());
-				if( pi && null != portalSession ) {
-					String id = (String)portalSession.getId();
+				if( bIdFromParam && null != portalSession ) {
+					String id = portalSession.getId();
 					sm_sessionCache.put(id, portalSession);
 				}
 				ManagementServiceSet mss = (ManagementServiceSet)session.getAttribute("ManageSS");
@@ -294,8 +294,8 @@ public class DefaultPortalRequest extends HttpServletRequestWrapper implements I
 			return values[0];
 	}
 	
-	public String getParameter(String par1, boolean allowParamAccess) {
-		return getParameter(par1);
+	public String getParameter(String name, boolean allowParamAccess) {
+		return getParameter(name);
 	}
 	
 	public Enumeration getParameterNames() {
@@ -417,12 +417,12 @@ public class DefaultPortalRequest extends HttpServletRequestWrapper implements I
 		
 		// obtain the largest upload accepted, the setting System.MaxUploadSize in bytes, by default
 		// 1 MB as in the multipart parser (as well as content type)
-		int iIncoming;
+		int iMaxUploadSize;
 		String sContentType = getRequest().getContentType();
 		if ( (sContentType != null )
 			&& (sContentType.toLowerCase().startsWith("multipart/form-data")) ) {
-			String sIncomingSize = ConfigManager.getPortalSetting( "System.MaxUploadSize", "1048576" );
-			iIncoming = Integer.parseInt( sIncomingSize );
+			String sMaxUploadSize = ConfigManager.getPortalSetting( "System.MaxUploadSize", "1048576" );
+			iMaxUploadSize = Integer.parseInt( sMaxUploadSize );
 		} else {//if this is not a multipart request, dont parse it.
 			getRequest().setAttribute( ALREADY_PARSED, "true" );
 			return;
@@ -437,7 +437,7 @@ public class DefaultPortalRequest extends HttpServletRequestWrapper implements I
 				sEncoding = "UTF-8";
 			
 			mr = new MultipartRequest( (HttpServletRequest)getRequest(),
-				targetDir, iIncoming,
+				targetDir, iMaxUploadSize,
 				sEncoding,
 				new DefaultFileRenamePolicy() );
 			
