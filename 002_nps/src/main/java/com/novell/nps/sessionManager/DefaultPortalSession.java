@@ -417,9 +417,9 @@ public class DefaultPortalSession
     * API to help those constructing Gadgets.
     * @see PortalSession#getValue
     */
-    public Object getValue( String arg0 )
+    public Object getValue( String attrName )
     {
-        return getAttribute( arg0 );
+        return getAttribute( attrName );
     }
 
 
@@ -460,9 +460,9 @@ public class DefaultPortalSession
     * This just delegates to the HttpSession
     * @see HttpSession#setMaxInactiveInterval
     */
-    public void setMaxInactiveInterval( int arg0 )
+    public void setMaxInactiveInterval( int interval )
     {
-        m_session.setMaxInactiveInterval( arg0 );
+        m_session.setMaxInactiveInterval( interval );
     }
 
 

@@ -213,9 +213,9 @@ public interface PortalSession extends HttpSession
 
 
     /**
-    * @param fon true if xsl is supported, false if not
+    * @param supported true if xsl is supported, false if not
     */
-    public void setXSLSupported( boolean fon );
+    public void setXSLSupported( boolean supported );
 
     
     /**
