@@ -49,22 +49,16 @@ public class ResourceFileFilter implements FileFilter {
 	 * 
 	 */
 	public boolean accept(File pathname) {
-		boolean bAccept = true;
 		// look for a match with any of the regular expressions
-		bAccept = !exclude(pathname.getAbsolutePath());
-		
-		return bAccept;
+		return !exclude(pathname.getAbsolutePath());
 	}
 	
 	private boolean exclude(String filePath) {
-		boolean bMatches = false;
-		
 		// now test against defined patterns until we find a match
 		Matcher matcher =  excludePattern.matcher(filePath);
 		// matches() must cover the whole absolute path, so each configured expression needs its
 		// own leading and trailing ".*" to exclude by substring.
-		bMatches = matcher.matches();
-		return bMatches;
+		return matcher.matches();
 	}
 	
 	/* 
