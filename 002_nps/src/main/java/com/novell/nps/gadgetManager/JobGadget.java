@@ -154,7 +154,7 @@ public class JobGadget extends BaseGadgetInstance {
                 // Chained gadgets use lifecycle 1, which LaunchService maps from "New".
                 GadgetManager.delegateToGadget(this,session,req,
                     m_saChainedGadgets[m_currentIndex-1], 
-                    1);
+                    GadgetManager.LIFECYCLE_NEW);
             } catch(PortalException e) {
                 Debug.log(DT, 1, e);
                 // The chain cannot go on, so return to the primary as an abort does.

@@ -206,11 +206,11 @@ public class LaunchService extends BaseGadgetInstance {
         if (lifecycleType == null || lifecycleType.length() == 0) {
             return 5;
         } else if (lifecycleType.equals("New")) {
-            return 1;
+            return GadgetManager.LIFECYCLE_NEW;
         } else if (lifecycleType.equals("Reuse")) {
             return 2;
         } else if (lifecycleType.equals("Reset")) {
-            return 3;
+            return GadgetManager.LIFECYCLE_RESET;
         } else if (lifecycleType.equals("Existing")) {
             return 4;
         } else {
