@@ -323,7 +323,7 @@ public class LaunchService extends BaseGadgetInstance {
         if (secondary != null) {
             // Launch type 2 takes the delegate return path; any other value is treated as a
             // launch.
-            if (secondary.getLaunchType() == 2) {
+            if (secondary.getLaunchType() == LAUNCH_TYPE_DELEGATED) {
                 onReturnFromDelegateAction(req);
             } else {
                 onReturnFromLaunchAction(req);
@@ -346,7 +346,7 @@ public class LaunchService extends BaseGadgetInstance {
         if (secondary == null) {
             return;
         }
-        if (secondary.getLaunchType() == 2) {
+        if (secondary.getLaunchType() == LAUNCH_TYPE_DELEGATED) {
             onDelegateAction(req);
         } else {
             onLaunchAction(req);
@@ -360,7 +360,7 @@ public class LaunchService extends BaseGadgetInstance {
         GadgetInstance secondary = GadgetManager.getExactGadgetInstance(returnID,session);
 
         if (secondary != null) {
-            if (secondary.getLaunchType() == 2) {
+            if (secondary.getLaunchType() == LAUNCH_TYPE_DELEGATED) {
                 m_proxyRedirect = secondary.getPrimary();
                 if (m_proxyRedirect != null) {
                     // Returns level by level with the requested status, stopping after the
