@@ -554,7 +554,7 @@ public class XmlUtil {
                 nv = nodeList.item(0);
                 // A nested element has no node value.
                 if (nv.getNodeValue() != null) {
-                    ret = new String(nv.getNodeValue());
+                    ret = nv.getNodeValue();
                 }
             }
         }
@@ -603,7 +603,7 @@ public class XmlUtil {
             if (nodeList != null  &&  nodeList.getLength() > 0) {
                 nv = nodeList.item(0);
                 if (nv.getNodeValue() != null) {
-                    ret.addElement(new String(nv.getNodeValue()));
+                    ret.addElement(nv.getNodeValue());
                 }
             }
             
@@ -679,7 +679,7 @@ public class XmlUtil {
                 element = path.substring(0, idx);
                 remainder = path.substring(idx + 1, path.length());
             } else {
-                element = new String(path);
+                element = path;
             }
     
             // Names are compared with getNodeName(), exactly and case-sensitively, so a prefixed
