@@ -436,14 +436,14 @@ public class XmlUtil {
         }
         
         String value = null;
-        Node attrs = null;
+        Node attrNode = null;
         // getAttributes() is null for nodes that are not elements, so those also yield null.
         NamedNodeMap allAttribs = node.getAttributes();
         if (allAttribs != null) {
             if (allAttribs.getLength() != 0) {
-                attrs = allAttribs.getNamedItem(attrib);
-                if (attrs != null) {
-                    value = attrs.getNodeValue();
+                attrNode = allAttribs.getNamedItem(attrib);
+                if (attrNode != null) {
+                    value = attrNode.getNodeValue();
                 }
             }
         }
