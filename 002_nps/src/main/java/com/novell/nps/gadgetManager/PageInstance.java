@@ -75,7 +75,7 @@ class PageInstance extends BaseGadgetInstance
 	 */
 	static RequestServletManager getServletManager(String sDataType)
 	{
-		return "text/xml".equals(sDataType) ? (RequestServletManager) new XMLPageServiceServletManager()
+		return "text/xml".equals(sDataType) ? new XMLPageServiceServletManager()
 			: new PageServiceServletManager();
 	}
 
