@@ -13,8 +13,7 @@ public class Debug
 	{
 
     /**
-     * Levels carried on each DebugLogEvent and passed to D.isDebugEnabled(int); the SNMP trap
-     * senders pass the literal 1, which is LOG_HIGH.
+     * Levels carried on each DebugLogEvent and passed to D.isDebugEnabled(int).
      */
     public static final int LOG_HIGH = 1;
     public static final int LOG_MED = 2;

@@ -40,11 +40,11 @@ public class GadgetCreateFailureIllegalAccessEvent
 		catch (UnknownHostException y)
 			{
 	        // Trap errors are logged at level 1 (LOG_HIGH) and not rethrown.
-	        Debug.log("Snmp", 1, y);
+	        Debug.log("Snmp", Debug.LOG_HIGH, y);
 		    }
 	    catch (SnmpException x)
 			{
-	        Debug.log("Snmp", 1, x);
+	        Debug.log("Snmp", Debug.LOG_HIGH, x);
 			}
 	    }
 	}

@@ -41,11 +41,11 @@ public class GadgetCreateFailureInstantiationEvent
 			{
 	        // Trap errors are logged at level 1 (LOG_HIGH) and not rethrown, so the caller never
 	        // sees them.
-	        Debug.log("Snmp", 1, y);
+	        Debug.log("Snmp", Debug.LOG_HIGH, y);
 		    }
 	    catch (SnmpException x)
 			{
-	        Debug.log("Snmp", 1, x);
+	        Debug.log("Snmp", Debug.LOG_HIGH, x);
 			}
 	    }
 	}

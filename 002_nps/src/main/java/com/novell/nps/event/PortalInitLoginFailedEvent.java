@@ -28,9 +28,9 @@ public class PortalInitLoginFailedEvent extends PortalInitFailedEvent
       // Trap code 2. The public-user variant sends 1 with the same message OID.
       trap.sendV1Trap(2);
     }catch(UnknownHostException y) {
-       Debug.log("Snmp", 1, y);
+       Debug.log("Snmp", Debug.LOG_HIGH, y);
     }catch(SnmpException x){
-       Debug.log("Snmp", 1, x);
+       Debug.log("Snmp", Debug.LOG_HIGH, x);
     }
   } // SendTrap
 } // class PortalInitLoginFailedEvent

@@ -45,9 +45,9 @@ public class PortalInitLoginPublicFailedEvent extends PortalInitFailedEvent
       // Trap code 1 separates this event from the PCO-user login failure, which sends 2.
       trap.sendV1Trap(1);
     }catch(UnknownHostException y) {
-       Debug.log("Snmp", 1, y);
+       Debug.log("Snmp", Debug.LOG_HIGH, y);
     }catch(SnmpException x){
-       Debug.log("Snmp", 1, x);
+       Debug.log("Snmp", Debug.LOG_HIGH, x);
     }
   } // SendTrap
 } // class PortalInitLoginPublicFailedEvent

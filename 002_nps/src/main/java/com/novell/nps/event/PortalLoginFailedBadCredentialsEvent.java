@@ -36,9 +36,9 @@ public class PortalLoginFailedBadCredentialsEvent extends PortalLoginFailedEvent
       // Sent as a V2 trap identified by OID, unlike the sibling events' numeric V1 codes.
       trap.sendV2Trap(new SnmpOID(".1.3.6.1.4.1.23.2.97.2.1.1.3"));
     }catch(UnknownHostException y) {
-       Debug.log("Snmp", 1, y);
+       Debug.log("Snmp", Debug.LOG_HIGH, y);
     }catch(SnmpException x){
-       Debug.log("Snmp", 1, x);
+       Debug.log("Snmp", Debug.LOG_HIGH, x);
     }
   } // SendTrap
 } // class PortalLoginFailedBadCredentialsEvent

@@ -47,9 +47,9 @@ public class PortalLoginFailedBadCredentialsNullPasswordEvent extends PortalLogi
       // V1 trap code 4. It has no directory varbind, unlike the bad-credentials event.
       trap.sendV1Trap(4);
     }catch(UnknownHostException y) {
-       Debug.log("Snmp", 1, y);
+       Debug.log("Snmp", Debug.LOG_HIGH, y);
     }catch(SnmpException x){
-       Debug.log("Snmp", 1, x);
+       Debug.log("Snmp", Debug.LOG_HIGH, x);
     }
   } // SendTrap
 } // class PortalLoginFailedBadCredentialsNullPasswordEvent
