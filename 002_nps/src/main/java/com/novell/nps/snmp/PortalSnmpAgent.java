@@ -213,10 +213,10 @@ public class PortalSnmpAgent extends java.lang.Thread implements SnmpClient
         catch (SnmpException  x) {
             // Failures are logged at level 1 and not rethrown, so callers get no sign that the
             // trap was not sent.
-            Debug.log (DT, 1, x);
+            Debug.log (DT, Debug.LOG_HIGH, x);
         }
         catch (UnknownHostException  x2) {
-            Debug.log (DT, 1, x2);
+            Debug.log (DT, Debug.LOG_HIGH, x2);
         }
     }
 
@@ -252,10 +252,10 @@ public class PortalSnmpAgent extends java.lang.Thread implements SnmpClient
             m_session.close();
         }
         catch (SnmpException  x) {
-            Debug.log (DT, 1, x);
+            Debug.log (DT, Debug.LOG_HIGH, x);
         }
         catch (UnknownHostException  x2) {
-            Debug.log (DT, 1, x2);
+            Debug.log (DT, Debug.LOG_HIGH, x2);
         }
     
     }
@@ -292,10 +292,10 @@ public class PortalSnmpAgent extends java.lang.Thread implements SnmpClient
             m_session.close();
         }
         catch (SnmpException  x) {
-            Debug.log (DT, 1, x);
+            Debug.log (DT, Debug.LOG_HIGH, x);
         }
         catch (UnknownHostException  x2) {
-            Debug.log (DT, 1, x2);
+            Debug.log (DT, Debug.LOG_HIGH, x2);
         }
 
     }
@@ -391,10 +391,10 @@ public class PortalSnmpAgent extends java.lang.Thread implements SnmpClient
             m_session.close();
         }
         catch (SnmpException  x) {
-            Debug.log (DT, 1, x);
+            Debug.log (DT, Debug.LOG_HIGH, x);
         }
         catch (UnknownHostException  x2) {
-            Debug.log (DT, 1, x2);
+            Debug.log (DT, Debug.LOG_HIGH, x2);
         }
 
      }
@@ -448,10 +448,10 @@ public class PortalSnmpAgent extends java.lang.Thread implements SnmpClient
             m_session.close();
         }
         catch (SnmpException  x) {
-            Debug.log (DT, 1, x);
+            Debug.log (DT, Debug.LOG_HIGH, x);
         }
         catch (UnknownHostException  x2) {
-            Debug.log (DT, 1, x2);
+            Debug.log (DT, Debug.LOG_HIGH, x2);
         }
 
      }
@@ -498,7 +498,7 @@ public class PortalSnmpAgent extends java.lang.Thread implements SnmpClient
 
     public void debugPrint(String msg)
     {
-        Debug.log (DT, 1, msg);
+        Debug.log (DT, Debug.LOG_HIGH, msg);
     }
 
     

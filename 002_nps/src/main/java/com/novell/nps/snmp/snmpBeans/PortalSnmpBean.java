@@ -69,7 +69,7 @@ public class  PortalSnmpBean implements PortalEventListener, Serializable, Porta
         // clock value in milliseconds as uptime.
         if (portalStartupTime == 0)
         {
-            Debug.log("PortalSnmpBean",3,"The Portal Startup Time is not available.");
+            Debug.log("PortalSnmpBean",Debug.LOG_LOW,"The Portal Startup Time is not available.");
             // Callers cannot tell an unknown startup time from zero uptime.
             return 0;
         }
