@@ -58,7 +58,7 @@ public class PortalSnmpAgent extends java.lang.Thread implements SnmpClient
         // Starts at version 1. The sendV2Trap methods set version 2C on this same session and
         // the sendV1Trap methods set version 1 again.
         m_session.version = SnmpAPI.SNMP_VERSION_1;
-        m_session.client = (SnmpClient) this;
+        m_session.client = this;
         m_session.peername = target;
         m_session.remote_port = target_port;
         m_session.community = community;
