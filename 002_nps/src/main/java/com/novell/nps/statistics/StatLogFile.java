@@ -219,7 +219,7 @@ public class StatLogFile implements Serializable
             }
             catch (IOException ioe)
             {
-                Debug.log("PortalStatLogBean",2,ioe);
+                Debug.log("PortalStatLogBean",Debug.LOG_MED,ioe);
                 // Nothing is cached on failure, so the next call tries again.
                 return null;
             }
@@ -306,7 +306,7 @@ public class StatLogFile implements Serializable
                 }
                 catch (IOException ioe)
                 {
-                    Debug.log("PortalStatLogBean",2,ioe);
+                    Debug.log("PortalStatLogBean",Debug.LOG_MED,ioe);
                     // pw is null if the FileWriter failed. The counter has already advanced and
                     // birthTime is unchanged.
                     return pw;
