@@ -18,9 +18,9 @@ public class Stat
      */
     public Hashtable statConfigs = new Hashtable(hashTableSize,hashTableGrowThreshold);
 
-    public Stat(String statNam, Object initValue)
+    public Stat(String statName, Object initValue)
     {
-        name = statNam;
+        name = statName;
         value = initValue;
     }
 }
