@@ -61,10 +61,10 @@ public class Debug
 	 */
 	public static void log(String sString)
 		{
-		// The tag is the literal "Unknown", the same value DebugLogEvent falls back to for a null
+		// The tag is DEFAULT_TAG, "Unknown", the same value DebugLogEvent falls back to for a null
 		// tag.
 		if ( D.isDebugEnabled( ))			
-			PortalEventManager.postEvent(new DebugLogEvent(LOG_LOW, "Unknown", sString, null));
+			PortalEventManager.postEvent(new DebugLogEvent(LOG_LOW, DEFAULT_TAG, sString, null));
 		}
 	
 	/**
