@@ -13,8 +13,7 @@ public class Debug
 	{
 
     /**
-     * Levels carried on each DebugLogEvent and passed to D.isDebugEnabled(int); the SNMP trap
-     * senders pass the literal 1, which is LOG_HIGH.
+     * Levels carried on each DebugLogEvent and passed to D.isDebugEnabled(int).
      */
     public static final int LOG_HIGH = 1;
     public static final int LOG_MED = 2;
@@ -62,10 +61,10 @@ public class Debug
 	 */
 	public static void log(String sString)
 		{
-		// The tag is the literal "Unknown", the same value DebugLogEvent falls back to for a null
+		// The tag is DEFAULT_TAG, "Unknown", the same value DebugLogEvent falls back to for a null
 		// tag.
 		if ( D.isDebugEnabled( ))			
-			PortalEventManager.postEvent(new DebugLogEvent(LOG_LOW, "Unknown", sString, null));
+			PortalEventManager.postEvent(new DebugLogEvent(LOG_LOW, DEFAULT_TAG, sString, null));
 		}
 	
 	/**

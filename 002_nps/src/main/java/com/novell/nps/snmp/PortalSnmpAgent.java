@@ -58,7 +58,7 @@ public class PortalSnmpAgent extends java.lang.Thread implements SnmpClient
         // Starts at version 1. The sendV2Trap methods set version 2C on this same session and
         // the sendV1Trap methods set version 1 again.
         m_session.version = SnmpAPI.SNMP_VERSION_1;
-        m_session.client = (SnmpClient) this;
+        m_session.client = this;
         m_session.peername = target;
         m_session.remote_port = target_port;
         m_session.community = community;
@@ -213,10 +213,10 @@ public class PortalSnmpAgent extends java.lang.Thread implements SnmpClient
         catch (SnmpException  x) {
             // Failures are logged at level 1 and not rethrown, so callers get no sign that the
             // trap was not sent.
-            Debug.log (DT, 1, x);
+            Debug.log (DT, Debug.LOG_HIGH, x);
         }
         catch (UnknownHostException  x2) {
-            Debug.log (DT, 1, x2);
+            Debug.log (DT, Debug.LOG_HIGH, x2);
         }
     }
 
@@ -252,10 +252,10 @@ public class PortalSnmpAgent extends java.lang.Thread implements SnmpClient
             m_session.close();
         }
         catch (SnmpException  x) {
-            Debug.log (DT, 1, x);
+            Debug.log (DT, Debug.LOG_HIGH, x);
         }
         catch (UnknownHostException  x2) {
-            Debug.log (DT, 1, x2);
+            Debug.log (DT, Debug.LOG_HIGH, x2);
         }
     
     }
@@ -292,10 +292,10 @@ public class PortalSnmpAgent extends java.lang.Thread implements SnmpClient
             m_session.close();
         }
         catch (SnmpException  x) {
-            Debug.log (DT, 1, x);
+            Debug.log (DT, Debug.LOG_HIGH, x);
         }
         catch (UnknownHostException  x2) {
-            Debug.log (DT, 1, x2);
+            Debug.log (DT, Debug.LOG_HIGH, x2);
         }
 
     }
@@ -391,10 +391,10 @@ public class PortalSnmpAgent extends java.lang.Thread implements SnmpClient
             m_session.close();
         }
         catch (SnmpException  x) {
-            Debug.log (DT, 1, x);
+            Debug.log (DT, Debug.LOG_HIGH, x);
         }
         catch (UnknownHostException  x2) {
-            Debug.log (DT, 1, x2);
+            Debug.log (DT, Debug.LOG_HIGH, x2);
         }
 
      }
@@ -448,10 +448,10 @@ public class PortalSnmpAgent extends java.lang.Thread implements SnmpClient
             m_session.close();
         }
         catch (SnmpException  x) {
-            Debug.log (DT, 1, x);
+            Debug.log (DT, Debug.LOG_HIGH, x);
         }
         catch (UnknownHostException  x2) {
-            Debug.log (DT, 1, x2);
+            Debug.log (DT, Debug.LOG_HIGH, x2);
         }
 
      }
@@ -498,7 +498,7 @@ public class PortalSnmpAgent extends java.lang.Thread implements SnmpClient
 
     public void debugPrint(String msg)
     {
-        Debug.log (DT, 1, msg);
+        Debug.log (DT, Debug.LOG_HIGH, msg);
     }
 
     
