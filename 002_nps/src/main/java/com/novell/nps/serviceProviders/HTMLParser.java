@@ -91,7 +91,6 @@ public class HTMLParser
 			case 'r':
 			case 'R':
 			{
-				boolean needsParen = false;
 				StringBuffer sb = null;
 				int cp = 0;
 				
@@ -248,7 +247,6 @@ public class HTMLParser
 				if (testString != null)
 				{										
 					if (testString.substring(0, 2).equalsIgnoreCase("l=")) {
-						boolean needsParen = false;	
 						
 						out.write("url=");
 						cp = 2;
@@ -375,8 +373,6 @@ public class HTMLParser
 					!testString.substring(3, 5).equalsIgnoreCase("//")) 
 				{
 					
-					boolean needsParen = false;
-					
 					value = theData.lookupValues[2];
 					
 					if (value != 34 && value != 39)	{
@@ -432,7 +428,6 @@ public class HTMLParser
 			case 'a':
 			case 'A':
 			{
-				int cp = 0;
 				
 				testString = theData.getLookupString();
 					
@@ -485,7 +480,6 @@ public class HTMLParser
 			case 'h':
 			case 'H':
 			{
-				int cp = 0;
 				testString = theData.getLookupString();
 
 				if (testString.substring(0, 1).equals(">")) 
@@ -525,7 +519,6 @@ public class HTMLParser
 			case 'o':
 			case 'O':
 			{
-				int cp = 0;
 				testString = theData.getLookupString();
 				if ((testString.substring(0, 2).compareToIgnoreCase("dy") == 0 &&
 					 config.firstTime) ||
@@ -578,7 +571,6 @@ public class HTMLParser
 			case 'e':
 			case 'E':
 			{
-				int cp = 0;
 				String testString  = theData.getLookupString();
 
 				if ((testString.substring(0, 3).compareToIgnoreCase("ta ") == 0 &&
@@ -865,9 +857,7 @@ public class HTMLParser
 			throws IOException, PortalURLException
 	{
 		StringBuffer sb = null;
-		boolean hasDot = false;
 		boolean doWhile;
-		String pathString = null;
 		
 		HTMLParserConfig config = new HTMLParserConfig();
 		config.out 			  = out;
@@ -915,8 +905,6 @@ public class HTMLParser
 
 		while (value != -1)
 		{
-			boolean doForm = false;
-			String formURL = null;
 
 			if (value == '<') 
 			{
