@@ -81,7 +81,7 @@ public class HTMLParser
 	{
 		BufferedWriter out = config.out;
 		
-		if (previousValue != 46) // They might be leading us off to a web page
+		if (previousValue != '.') // They might be leading us off to a web page
 		{                        // ending with .htm or .html
 			previousValue = value;
 			value = theData.getNextValue();
@@ -108,7 +108,7 @@ public class HTMLParser
 						
 						value = theData.lookupValues[3];
 						
-						if (value != 34 && value != 39)	{
+						if (value != '"' && value != '\'')	{
 							if (config.redirURL) {	
 								sb = new StringBuffer();
 								sb.append("href=http://");
@@ -117,7 +117,7 @@ public class HTMLParser
 							} else
 								out.write("href=");
 							cp = 3;
-						} else if (value == 34) {
+						} else if (value == '"') {
 							out.write("href=\"");
 							cp = 4;
 						} else {
@@ -228,7 +228,7 @@ public class HTMLParser
 		
 		BufferedWriter out = config.out;
 		
-		if (previousValue != 46) // They might be leading us off to a web page
+		if (previousValue != '.') // They might be leading us off to a web page
 		{                        // ending with .htm or .html
 			previousValue = value;
 			value = theData.getNextValue();
@@ -375,11 +375,11 @@ public class HTMLParser
 					
 					value = theData.lookupValues[2];
 					
-					if (value != 34 && value != 39)	{
+					if (value != '"' && value != '\'')	{
 						
 						out.write("src=");
 						cp = 2;
-					} else if (value == 34) {
+					} else if (value == '"') {
 						out.write("src=\"");
 						cp = 3;
 					} else {
@@ -727,10 +727,10 @@ public class HTMLParser
 					if (config.launchInSepWin)
 						out.write("target=\"_blank\" ");
 					
-					if (value != 34 && value != 39)	{
+					if (value != '"' && value != '\'')	{
 						out.write("action=");
 						cp = 5;
-					} else if (value == 34) {
+					} else if (value == '"') {
 						out.write("action=\"");
 						cp = 6;
 					} else {
@@ -761,7 +761,7 @@ public class HTMLParser
 						
 						addSlash(cp, testString, config.pathString, value, config, newLink, null);
 						
-						while (value != 34 && value != 39 && value != 32 && value != 62 && value != -1) {
+						while (value != '"' && value != '\'' && value != ' ' && value != '>' && value != -1) {
 							newLink.write(value);
 							value = theData.getNextValue();							
 						}
@@ -939,7 +939,7 @@ public class HTMLParser
 
 						case 'a':   // <A tag or /A>
 						case 'A':
-							if (previousValue == 32)    // <A tag 
+							if (previousValue == ' ')    // <A tag 
 								value = doLetterA(previousValue, value, theData, config);
 							break;
 
@@ -986,7 +986,7 @@ public class HTMLParser
 							config.firstTime = false;
 						}
 
-						if ((value != 62) && (value != -1) && !config.finishWhile)
+						if ((value != '>') && (value != -1) && !config.finishWhile)
 						{
 							out.write(value);
 							previousValue = value;
