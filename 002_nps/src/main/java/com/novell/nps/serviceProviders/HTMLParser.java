@@ -578,21 +578,21 @@ public class HTMLParser
 					 (testString.substring(0, 3).compareToIgnoreCase("ta>") == 0))
 				{
 					
-					StringBuffer baseTag = new StringBuffer();
+					StringBuffer metaTag = new StringBuffer();
 					value = theData.getNextValue();
 					while (value != '>' && value != -1) {
 						value = theData.getNextValue();
-						baseTag.append((char)value);
+						metaTag.append((char)value);
 					}
 					
-					String myBase = baseTag.toString();
-					int index = myBase.indexOf("charset=");
-					int endIndex = myBase.indexOf("\"", index + 9);
+					String myMeta = metaTag.toString();
+					int index = myMeta.indexOf("charset=");
+					int endIndex = myMeta.indexOf("\"", index + 9);
 					if (endIndex == -1){
-						endIndex = myBase.indexOf(">", index); 
+						endIndex = myMeta.indexOf(">", index); 
 					}
 					if (endIndex != -1 && index != -1) {
-						String charset = baseTag.substring(index + 8, endIndex);
+						String charset = metaTag.substring(index + 8, endIndex);
 						if (charset.charAt(0) == '\"' || charset.charAt(0) == '\'') {
 							charset = charset.replaceAll("[\"']", "");
 						}
