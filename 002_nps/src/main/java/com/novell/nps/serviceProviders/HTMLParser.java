@@ -450,7 +450,7 @@ public class HTMLParser
 						endIndex = myBase.indexOf(">", index); 
 					}
 					if (endIndex != -1 && index != -1) {
-						String href = baseTag.substring(index + 5, endIndex);
+						String href = baseTag.substring(index + "href=".length(), endIndex);
 						if (href.charAt(0) == '\"' || href.charAt(0) == '\'') {
 							href = href.substring(1, href.length() - 1); 
 						}
@@ -592,7 +592,7 @@ public class HTMLParser
 						endIndex = myMeta.indexOf(">", index); 
 					}
 					if (endIndex != -1 && index != -1) {
-						String charset = metaTag.substring(index + 8, endIndex);
+						String charset = metaTag.substring(index + "charset=".length(), endIndex);
 						if (charset.charAt(0) == '\"' || charset.charAt(0) == '\'') {
 							charset = charset.replaceAll("[\"']", "");
 						}
