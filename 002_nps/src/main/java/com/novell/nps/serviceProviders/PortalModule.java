@@ -1363,7 +1363,7 @@ public class PortalModule
             }
         }
 
-        return (ZipEntry[])v.toArray(new ZipEntry[0]);
+        return v.toArray(new ZipEntry[0]);
     }
 
  private ZipEntry[] getModuleEntries()
@@ -1383,7 +1383,7 @@ public class PortalModule
             }
         }
 
-        return (ZipEntry[])v.toArray(new ZipEntry[0]);
+        return v.toArray(new ZipEntry[0]);
     }
 
     /**
