@@ -508,7 +508,6 @@ System.out.println("installing " + productName + ".npm...");
 	 * and return its exit code.
 	 */
 	private static int launchExec(String command) {
-		String returnString = "";
 		// -1 remains the result when anything throws before the exit value is read.
 		int retCode = -1;
 		
@@ -544,7 +543,6 @@ System.out.println("launchExec command: " + command);
 	 */
 	public static HashSet getZipRoots(ZipFile zipFile) {
 
-		zipFile.getName();
 		HashSet hash = new HashSet();
 		boolean custom = false;
 		
@@ -792,7 +790,6 @@ System.out.println("launchExec command: " + command);
 	 *            The file to create.
 	 */
 	private static File writeFile(InputStream is, File fDestFile) throws IOException {
-		File rFile = null;
 		// fDestFile must have a parent path; missing parent directories are created.
 		if (!fDestFile.getParentFile().exists()) {
 			fDestFile.getParentFile().mkdirs();
@@ -805,9 +802,8 @@ System.out.println("launchExec command: " + command);
 		fos.flush();
 		fos.close();
 		is.close();
-		rFile = fDestFile;
 
-		return rFile;
+		return fDestFile;
 	}
 
 	/**
