@@ -18,7 +18,7 @@ public class SecretStoreConnection implements URLProvider {
 	public URLConnection getConnection(PortalSession session, URLConnection theCon, String tag) {
 		HttpURLConnection uc = (HttpURLConnection)theCon;
 		if (basicCred != null) {
-			String	credentials = new String(basicCred.getUserName()+":"+basicCred.getPassword());
+			String	credentials = basicCred.getUserName()+":"+basicCred.getPassword();
 			String encoding = new String(Base64OutputStream.encode(credentials.getBytes()));
 			uc.setRequestProperty("Authorization","Basic "+encoding);
 		}
