@@ -81,7 +81,7 @@ public class HTMLParser
 	{
 		BufferedWriter out = config.out;
 		
-		if (previousValue != 46) // They might be leading us off to a web page
+		if (previousValue != '.') // They might be leading us off to a web page
 		{                        // ending with .htm or .html
 			previousValue = value;
 			value = theData.getNextValue();
@@ -91,7 +91,6 @@ public class HTMLParser
 			case 'r':
 			case 'R':
 			{
-				boolean needsParen = false;
 				StringBuffer sb = null;
 				int cp = 0;
 				
@@ -109,7 +108,7 @@ public class HTMLParser
 						
 						value = theData.lookupValues[3];
 						
-						if (value != 34 && value != 39)	{
+						if (value != '"' && value != '\'')	{
 							if (config.redirURL) {	
 								sb = new StringBuffer();
 								sb.append("href=http://");
@@ -118,7 +117,7 @@ public class HTMLParser
 							} else
 								out.write("href=");
 							cp = 3;
-						} else if (value == 34) {
+						} else if (value == '"') {
 							out.write("href=\"");
 							cp = 4;
 						} else {
@@ -229,7 +228,7 @@ public class HTMLParser
 		
 		BufferedWriter out = config.out;
 		
-		if (previousValue != 46) // They might be leading us off to a web page
+		if (previousValue != '.') // They might be leading us off to a web page
 		{                        // ending with .htm or .html
 			previousValue = value;
 			value = theData.getNextValue();
@@ -248,7 +247,6 @@ public class HTMLParser
 				if (testString != null)
 				{										
 					if (testString.substring(0, 2).equalsIgnoreCase("l=")) {
-						boolean needsParen = false;	
 						
 						out.write("url=");
 						cp = 2;
@@ -375,15 +373,13 @@ public class HTMLParser
 					!testString.substring(3, 5).equalsIgnoreCase("//")) 
 				{
 					
-					boolean needsParen = false;
-					
 					value = theData.lookupValues[2];
 					
-					if (value != 34 && value != 39)	{
+					if (value != '"' && value != '\'')	{
 						
 						out.write("src=");
 						cp = 2;
-					} else if (value == 34) {
+					} else if (value == '"') {
 						out.write("src=\"");
 						cp = 3;
 					} else {
@@ -432,7 +428,6 @@ public class HTMLParser
 			case 'a':
 			case 'A':
 			{
-				int cp = 0;
 				
 				testString = theData.getLookupString();
 					
@@ -455,7 +450,7 @@ public class HTMLParser
 						endIndex = myBase.indexOf(">", index); 
 					}
 					if (endIndex != -1 && index != -1) {
-						String href = baseTag.substring(index + 5, endIndex);
+						String href = baseTag.substring(index + "href=".length(), endIndex);
 						if (href.charAt(0) == '\"' || href.charAt(0) == '\'') {
 							href = href.substring(1, href.length() - 1); 
 						}
@@ -485,7 +480,6 @@ public class HTMLParser
 			case 'h':
 			case 'H':
 			{
-				int cp = 0;
 				testString = theData.getLookupString();
 
 				if (testString.substring(0, 1).equals(">")) 
@@ -525,7 +519,6 @@ public class HTMLParser
 			case 'o':
 			case 'O':
 			{
-				int cp = 0;
 				testString = theData.getLookupString();
 				if ((testString.substring(0, 2).compareToIgnoreCase("dy") == 0 &&
 					 config.firstTime) ||
@@ -578,7 +571,6 @@ public class HTMLParser
 			case 'e':
 			case 'E':
 			{
-				int cp = 0;
 				String testString  = theData.getLookupString();
 
 				if ((testString.substring(0, 3).compareToIgnoreCase("ta ") == 0 &&
@@ -586,21 +578,21 @@ public class HTMLParser
 					 (testString.substring(0, 3).compareToIgnoreCase("ta>") == 0))
 				{
 					
-					StringBuffer baseTag = new StringBuffer();
+					StringBuffer metaTag = new StringBuffer();
 					value = theData.getNextValue();
 					while (value != '>' && value != -1) {
 						value = theData.getNextValue();
-						baseTag.append((char)value);
+						metaTag.append((char)value);
 					}
 					
-					String myBase = baseTag.toString();
-					int index = myBase.indexOf("charset=");
-					int endIndex = myBase.indexOf("\"", index + 9);
+					String myMeta = metaTag.toString();
+					int index = myMeta.indexOf("charset=");
+					int endIndex = myMeta.indexOf("\"", index + 9);
 					if (endIndex == -1){
-						endIndex = myBase.indexOf(">", index); 
+						endIndex = myMeta.indexOf(">", index); 
 					}
 					if (endIndex != -1 && index != -1) {
-						String charset = baseTag.substring(index + 8, endIndex);
+						String charset = metaTag.substring(index + "charset=".length(), endIndex);
 						if (charset.charAt(0) == '\"' || charset.charAt(0) == '\'') {
 							charset = charset.replaceAll("[\"']", "");
 						}
@@ -735,10 +727,10 @@ public class HTMLParser
 					if (config.launchInSepWin)
 						out.write("target=\"_blank\" ");
 					
-					if (value != 34 && value != 39)	{
+					if (value != '"' && value != '\'')	{
 						out.write("action=");
 						cp = 5;
-					} else if (value == 34) {
+					} else if (value == '"') {
 						out.write("action=\"");
 						cp = 6;
 					} else {
@@ -769,7 +761,7 @@ public class HTMLParser
 						
 						addSlash(cp, testString, config.pathString, value, config, newLink, null);
 						
-						while (value != 34 && value != 39 && value != 32 && value != 62 && value != -1) {
+						while (value != '"' && value != '\'' && value != ' ' && value != '>' && value != -1) {
 							newLink.write(value);
 							value = theData.getNextValue();							
 						}
@@ -865,9 +857,7 @@ public class HTMLParser
 			throws IOException, PortalURLException
 	{
 		StringBuffer sb = null;
-		boolean hasDot = false;
 		boolean doWhile;
-		String pathString = null;
 		
 		HTMLParserConfig config = new HTMLParserConfig();
 		config.out 			  = out;
@@ -915,8 +905,6 @@ public class HTMLParser
 
 		while (value != -1)
 		{
-			boolean doForm = false;
-			String formURL = null;
 
 			if (value == '<') 
 			{
@@ -951,7 +939,7 @@ public class HTMLParser
 
 						case 'a':   // <A tag or /A>
 						case 'A':
-							if (previousValue == 32)    // <A tag 
+							if (previousValue == ' ')    // <A tag 
 								value = doLetterA(previousValue, value, theData, config);
 							break;
 
@@ -998,7 +986,7 @@ public class HTMLParser
 							config.firstTime = false;
 						}
 
-						if ((value != 62) && (value != -1) && !config.finishWhile)
+						if ((value != '>') && (value != -1) && !config.finishWhile)
 						{
 							out.write(value);
 							previousValue = value;
