@@ -1,6 +1,5 @@
 package com.novell.nps.file;
 
-import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -23,7 +22,6 @@ public class LocalFileOutputStream extends NPSFileResourceOutputStream
 				throws IOException
 	{
 		super(file);
-		FileDescriptor fd = new FileDescriptor();
 		// Opens by path string with the chosen append mode, so a missing or unwritable file throws
 		// here.
 		outStream = new FileOutputStream(file.getFile().getPath(), append);
