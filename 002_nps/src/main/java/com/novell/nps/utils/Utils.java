@@ -223,7 +223,7 @@ public class Utils {
        return eMFrameUtils.isPalm(req);
     }
 
-    public static String EMPTY_STRING = new String("");
+    public static String EMPTY_STRING = "";
 
     protected HttpServletRequest m_req;
 }
