@@ -111,8 +111,6 @@ public class ZipUtils
    /** Write a file */
    private static File writeFile(InputStream inputStream, File destFile)
       throws IOException {
-      File rFile = null;
-
       // Make sure the directory exists for the destiniation file
       if (!(destFile.getParentFile()).exists()) {
          (destFile.getParentFile()).mkdirs();
@@ -132,9 +130,7 @@ public class ZipUtils
          os.close();
       }
 
-      rFile = destFile;
-
-      return rFile;
+      return destFile;
    }
 
 }
