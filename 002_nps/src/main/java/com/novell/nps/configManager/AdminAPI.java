@@ -115,8 +115,8 @@ public class AdminAPI implements Serializable {
         } catch(PortalDirectoryException pde) {
           ResourceBundle res = ConfigManager.getResourceBundle();
 
-          if(Debug.isLoggable(1)) 
-            Debug.log(DT, 1, pde);
+          if(Debug.isLoggable(Debug.LOG_HIGH)) 
+            Debug.log(DT, Debug.LOG_HIGH, pde);
 
           MessageFormat mf = new MessageFormat(res.getString("Error_deleting_old_assignment_config"));
           sError = mf.format(new Object[] {pde.getLocalizedMessage()});
@@ -136,8 +136,8 @@ public class AdminAPI implements Serializable {
         } catch(PortalDirectoryException pde) {
           ResourceBundle res = ConfigManager.getResourceBundle();
 
-          if(Debug.isLoggable(1)) 
-            Debug.log(DT, 1, pde);
+          if(Debug.isLoggable(Debug.LOG_HIGH)) 
+            Debug.log(DT, Debug.LOG_HIGH, pde);
 
           MessageFormat mf = new MessageFormat(res.getString("Error_writing_new_assignment_config"));
           sError = mf.format(new Object[] {pde.getLocalizedMessage()});
@@ -152,8 +152,8 @@ public class AdminAPI implements Serializable {
         ObjectConfig.resolveLinks(pc, newScheme.getFDN());
       } catch(PortalDirectoryException pde) {
         ResourceBundle res = ConfigManager.getResourceBundle();
-        if(Debug.isLoggable(1)) {
-            Debug.log(DT, 1, pde);
+        if(Debug.isLoggable(Debug.LOG_HIGH)) {
+            Debug.log(DT, Debug.LOG_HIGH, pde);
         }
         
         MessageFormat mf = new MessageFormat(res.getString("Error_resolving_links"));

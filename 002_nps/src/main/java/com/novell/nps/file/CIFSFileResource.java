@@ -440,9 +440,9 @@ public class CIFSFileResource implements NPSFileResource
 
 	private void log(SmbException smbe)
 	{
-		if ( Debug.isLoggable(3) )
+		if ( Debug.isLoggable(Debug.LOG_LOW) )
 		{
-			Debug.log(DT,3,smbe);
+			Debug.log(DT,Debug.LOG_LOW,smbe);
 		}
 	}
 	
