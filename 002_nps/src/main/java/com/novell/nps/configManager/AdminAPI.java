@@ -95,7 +95,7 @@ public class AdminAPI implements Serializable {
     } catch(PortalDirectoryException pde) {
       ResourceBundle res = ConfigManager.getResourceBundle();
       MessageFormat mf = null;
-      if (schemeType == 1) {
+      if (schemeType == Scheme.TYPE_PAGE) {
         mf = new MessageFormat(res.getString("Error_writing_page"));
       } else if (schemeType == 2) {
         mf = new MessageFormat(res.getString("Error_writing_theme"));
