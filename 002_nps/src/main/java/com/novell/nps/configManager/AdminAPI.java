@@ -20,6 +20,7 @@ import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
+import javax.naming.directory.SearchControls;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -781,9 +782,9 @@ public class AdminAPI implements Serializable {
 
     int iScope;
     if (bSubTree) 
-      iScope = 2;
+      iScope = SearchControls.SUBTREE_SCOPE;
     else 
-      iScope = 1;
+      iScope = SearchControls.ONELEVEL_SCOPE;
 
     htSearch = pc.searchDirectory(sSearchBase, 
       sFilter, iScope, new Vector(), 
