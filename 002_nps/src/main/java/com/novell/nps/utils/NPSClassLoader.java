@@ -15,8 +15,8 @@ public class NPSClassLoader extends ClassLoader {
 	 * Creates a ClassLoader for the specified path, using the parent
 	 * classloader.
 	 */
-	public NPSClassLoader(String psPaths, ClassLoader utilcontainerParent) {
-		super(utilcontainerParent);
+	public NPSClassLoader(String psPaths, ClassLoader classloaderParent) {
+		super(classloaderParent);
 		addPaths(psPaths);
 	}
 
@@ -24,8 +24,8 @@ public class NPSClassLoader extends ClassLoader {
 	 * Creates a ClassLoader for the specified paths using the parent
 	 * classloader.
 	 */
-	public NPSClassLoader(String[] psPaths, ClassLoader utilcontainerParent) {
-		super(utilcontainerParent);
+	public NPSClassLoader(String[] psPaths, ClassLoader classloaderParent) {
+		super(classloaderParent);
 		addPaths(psPaths);
 	}
 
@@ -34,8 +34,8 @@ public class NPSClassLoader extends ClassLoader {
 	 * classloader.
 	 */
 	public NPSClassLoader(java.util.Vector vPaths,
-			ClassLoader utilcontainerParent) {
-		super(utilcontainerParent);
+			ClassLoader classloaderParent) {
+		super(classloaderParent);
 		addPaths(vPaths);
 	}
 
@@ -44,8 +44,8 @@ public class NPSClassLoader extends ClassLoader {
 	 * classloader.
 	 */
 	public NPSClassLoader(java.util.Enumeration enumPaths,
-			ClassLoader utilcontainerParent) {
-		super(utilcontainerParent);
+			ClassLoader classloaderParent) {
+		super(classloaderParent);
 		addPaths(enumPaths);
 	}
 
