@@ -20,6 +20,7 @@ import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
+import javax.naming.directory.SearchControls;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -95,7 +96,7 @@ public class AdminAPI implements Serializable {
     } catch(PortalDirectoryException pde) {
       ResourceBundle res = ConfigManager.getResourceBundle();
       MessageFormat mf = null;
-      if (schemeType == 1) {
+      if (schemeType == Scheme.TYPE_PAGE) {
         mf = new MessageFormat(res.getString("Error_writing_page"));
       } else if (schemeType == 2) {
         mf = new MessageFormat(res.getString("Error_writing_theme"));
@@ -115,8 +116,8 @@ public class AdminAPI implements Serializable {
         } catch(PortalDirectoryException pde) {
           ResourceBundle res = ConfigManager.getResourceBundle();
 
-          if(Debug.isLoggable(1)) 
-            Debug.log(DT, 1, pde);
+          if(Debug.isLoggable(Debug.LOG_HIGH)) 
+            Debug.log(DT, Debug.LOG_HIGH, pde);
 
           MessageFormat mf = new MessageFormat(res.getString("Error_deleting_old_assignment_config"));
           sError = mf.format(new Object[] {pde.getLocalizedMessage()});
@@ -136,8 +137,8 @@ public class AdminAPI implements Serializable {
         } catch(PortalDirectoryException pde) {
           ResourceBundle res = ConfigManager.getResourceBundle();
 
-          if(Debug.isLoggable(1)) 
-            Debug.log(DT, 1, pde);
+          if(Debug.isLoggable(Debug.LOG_HIGH)) 
+            Debug.log(DT, Debug.LOG_HIGH, pde);
 
           MessageFormat mf = new MessageFormat(res.getString("Error_writing_new_assignment_config"));
           sError = mf.format(new Object[] {pde.getLocalizedMessage()});
@@ -152,8 +153,8 @@ public class AdminAPI implements Serializable {
         ObjectConfig.resolveLinks(pc, newScheme.getFDN());
       } catch(PortalDirectoryException pde) {
         ResourceBundle res = ConfigManager.getResourceBundle();
-        if(Debug.isLoggable(1)) {
-            Debug.log(DT, 1, pde);
+        if(Debug.isLoggable(Debug.LOG_HIGH)) {
+            Debug.log(DT, Debug.LOG_HIGH, pde);
         }
         
         MessageFormat mf = new MessageFormat(res.getString("Error_resolving_links"));
@@ -781,9 +782,9 @@ public class AdminAPI implements Serializable {
 
     int iScope;
     if (bSubTree) 
-      iScope = 2;
+      iScope = SearchControls.SUBTREE_SCOPE;
     else 
-      iScope = 1;
+      iScope = SearchControls.ONELEVEL_SCOPE;
 
     htSearch = pc.searchDirectory(sSearchBase, 
       sFilter, iScope, new Vector(), 
