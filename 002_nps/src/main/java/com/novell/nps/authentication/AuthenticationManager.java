@@ -141,7 +141,7 @@ public class AuthenticationManager
         {
             session.setAttribute( STATE_SS_VALUE, STATE_SS_LOCKED );
             session.setAttribute( "SS_MESSAGE", m_res.getString( "Password_Invalid" ) );
-            Debug.log( DT, 1, "Couldn't set credentials for the Secret Store." );
+            Debug.log( DT, Debug.LOG_HIGH, "Couldn't set credentials for the Secret Store." );
         }
     }
     /**
@@ -201,12 +201,12 @@ public class AuthenticationManager
             }
             catch (HaltPostAuthProcessingException he)
             {
-                Debug.log(DT, 1, he);
+                Debug.log(DT, Debug.LOG_HIGH, he);
                 throw new HaltPostAuthProcessingException(he.getLocalizedMessage());
             }
             catch (PostAuthServiceException e)
             {
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
             }
         }
         session.setAttribute(SESSION_ATTR_POST_AUTH_SERVICE_DELEGATES, postAuthServiceDelegates
@@ -229,7 +229,7 @@ public class AuthenticationManager
                 session.setAttribute("System.MainPageGadgetInstance", delegate); 
             } catch (PortalException e)
             {
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
             }
             pasIndex++;
             setPostAuthServiceDelegateIndex(session, pasIndex);
@@ -927,7 +927,7 @@ public class AuthenticationManager
         }
         catch (SSException ss)
         {
-            Debug.log(DT, 1, "Couldn't set credentials for the Secret Store.");
+            Debug.log(DT, Debug.LOG_HIGH, "Couldn't set credentials for the Secret Store.");
         }
     }
 
@@ -960,8 +960,8 @@ public class AuthenticationManager
             }
             catch (LogoutException ex)
             {
-                Debug.log(DT, 1, "Clearing public connection");
-                Debug.log(DT, 1, ex);
+                Debug.log(DT, Debug.LOG_HIGH, "Clearing public connection");
+                Debug.log(DT, Debug.LOG_HIGH, ex);
             }
             session.removeAttribute(PUBLIC_CONNECTION);
         }
@@ -1053,7 +1053,7 @@ public class AuthenticationManager
             }
             catch (PortalException e)
             {
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
             }
         }
 
@@ -1084,7 +1084,7 @@ public class AuthenticationManager
             }
             catch (PortalException e)
             {
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
             }
         }
         WebappUtil.getStaticServletContext().setAttribute(SETTING_POST_AUTH_SERVICES, postAuthServices);
@@ -1104,15 +1104,15 @@ public class AuthenticationManager
         }
         catch (ClassNotFoundException e)
         {
-            Debug.log(DT, 1, e);
+            Debug.log(DT, Debug.LOG_HIGH, e);
         }
         catch (InstantiationException e)
         {
-            Debug.log(DT, 1, e);
+            Debug.log(DT, Debug.LOG_HIGH, e);
         }
         catch (IllegalAccessException e)
         {
-            Debug.log(DT, 1, e);
+            Debug.log(DT, Debug.LOG_HIGH, e);
         }
         return service;
     }
@@ -1130,8 +1130,8 @@ public class AuthenticationManager
             }
             catch ( Exception e )
             {
-                Debug.log( DT, 1, "Could not create a SSProvider instance: " + provider );
-                Debug.log( DT, 1, e );
+                Debug.log( DT, Debug.LOG_HIGH, "Could not create a SSProvider instance: " + provider );
+                Debug.log( DT, Debug.LOG_HIGH, e );
             }
         }
     }
@@ -1238,7 +1238,7 @@ public class AuthenticationManager
             }
             catch( Exception e )
             {
-                Debug.log( DT, 1, e );
+                Debug.log( DT, Debug.LOG_HIGH, e );
             }
         }
     }

@@ -63,7 +63,7 @@ public class Authenticator extends BaseGadgetInstance
       }
       catch ( LoginException e )
       {
-         Debug.log( DT, 2, e );
+         Debug.log( DT, Debug.LOG_MED, e );
          // a wrong password or an unknown user
          if ( e instanceof BasicAuthException || e.getErrorCode() == PortalDirectoryException.EC_NO_SUCH_OBJECT )
          {

@@ -32,7 +32,7 @@ public class LDAPCredentials implements Serializable
 		} 
 		catch (UnsupportedEncodingException e) 
 		{
-			Debug.log("LDAPCredentials",  1, e);
+			Debug.log("LDAPCredentials",  Debug.LOG_HIGH, e);
 		}
 		encryption.encryptCredentials(encryptKey, newArray);
 		
@@ -54,7 +54,7 @@ public class LDAPCredentials implements Serializable
 		} 
 		catch (UnsupportedEncodingException e) 
 		{
-			Debug.log("LDAPCredentials",  1, e);
+			Debug.log("LDAPCredentials",  Debug.LOG_HIGH, e);
 		}
 		
 		return newString;		

@@ -228,7 +228,7 @@ public class BaseGadgetInstance implements GadgetInstance
 		}
 		catch (NoSuchMethodException e)
 		{
-			Debug.log(DT, 1, e);
+			Debug.log(DT, Debug.LOG_HIGH, e);
 		}
 		catch (IllegalAccessException e)
 		{

@@ -296,12 +296,12 @@ public class BaseSSGadgetInstance extends BaseGadgetInstance implements SecretSt
          }
          catch (ClassNotFoundException ex)
          {
-            Debug.log(DT, 1, ex);
+            Debug.log(DT, Debug.LOG_HIGH, ex);
 
          }
          catch (Exception e)
          {
-            Debug.log(DT, 1, e);
+            Debug.log(DT, Debug.LOG_HIGH, e);
          }
       }
 

@@ -145,19 +145,19 @@ public class GadgetManager
 		}
 		catch (ClassNotFoundException e)
 		{
-			Debug.log(DT, 1, e);
+			Debug.log(DT, Debug.LOG_HIGH, e);
 			PortalEventManager.postEvent(bInit ? new GadgetInitFailureClassNotFoundEvent(sName)
 				: new GadgetCreateFailureClassNotFoundEvent(sName));
 		}
 		catch (IllegalAccessException e)
 		{
-			Debug.log(DT, 1, e);
+			Debug.log(DT, Debug.LOG_HIGH, e);
 			PortalEventManager.postEvent(bInit ? new GadgetInitFailureIllegalAccessEvent(sName)
 				: new GadgetCreateFailureIllegalAccessEvent(sName));
 		}
 		catch (Exception | LinkageError e)
 		{
-			Debug.log(DT, 1, e);
+			Debug.log(DT, Debug.LOG_HIGH, e);
 			PortalEventManager.postEvent(bInit ? new GadgetInitFailureInstantiationEvent(sName)
 				: new GadgetCreateFailureInstantiationEvent(sName));
 		}
@@ -543,7 +543,7 @@ public class GadgetManager
 		}
 		catch (GadgetInstanceException e)
 		{
-			Debug.log(DT, 1, e);
+			Debug.log(DT, Debug.LOG_HIGH, e);
 		}
 		return gi.getRedirectionOrSelf();
 	}
@@ -615,7 +615,7 @@ public class GadgetManager
 				}
 				catch (GadgetInstanceException e)
 				{
-					Debug.log(DT, 1, e);
+					Debug.log(DT, Debug.LOG_HIGH, e);
 					gi = new ErrorService(sID, e.getLocalizedMessage());
 					((BaseGadgetInstance) gi).setup(ERROR_SERVICE, session, null);
 				}
@@ -653,7 +653,7 @@ public class GadgetManager
 		}
 		catch (GadgetInstanceException e)
 		{
-			Debug.log(DT, 1, e);
+			Debug.log(DT, Debug.LOG_HIGH, e);
 			out.flush();
 			sw.getBuffer().setLength(0);
 			AdminAPI.writeErrorData(out, e.getLocalizedMessage(), null, 500);

@@ -80,7 +80,7 @@ public class JobGadget extends BaseGadgetInstance {
                 m_bDelegated = true;
             }
         } catch(PortalException e) {
-            Debug.log(DT, 1, e);
+            Debug.log(DT, Debug.LOG_HIGH, e);
             throw new GadgetInstanceException(e.getLocalizedMessage());
         }
     }
@@ -112,7 +112,7 @@ public class JobGadget extends BaseGadgetInstance {
             XmlUtil.writeStartTag("chain", out);
             XmlUtil.writeEndTag("chain", out);
         } catch( IOException e) {
-            Debug.log(DT, 1, e);
+            Debug.log(DT, Debug.LOG_HIGH, e);
         }
     }
 
@@ -136,7 +136,7 @@ public class JobGadget extends BaseGadgetInstance {
             try {
                 returnToPrimary(req,results);
             } catch (GadgetInstanceException e) {
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
             }
             return;
         }
@@ -156,12 +156,12 @@ public class JobGadget extends BaseGadgetInstance {
                     m_saChainedGadgets[m_currentIndex-1], 
                     GadgetManager.LIFECYCLE_NEW);
             } catch(PortalException e) {
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
                 // The chain cannot go on, so return to the primary as an abort does.
                 try {
                     returnToPrimary(req,null);
                 } catch (GadgetInstanceException e2) {
-                    Debug.log(DT, 1, e2);
+                    Debug.log(DT, Debug.LOG_HIGH, e2);
                 }
             }
         }
@@ -173,7 +173,7 @@ public class JobGadget extends BaseGadgetInstance {
                 // The finished chain returns null results, not those of the last gadget.
                 returnToPrimary(req,null);
             } catch (GadgetInstanceException e) {
-                Debug.log(DT, 1, e);
+                Debug.log(DT, Debug.LOG_HIGH, e);
             }
         }
     }

@@ -98,7 +98,7 @@ public class NPCookie implements Serializable {
          return( temp);
 
        }catch(Exception e){
-          Debug.log("NPCookie",1,e);
+          Debug.log("NPCookie",Debug.LOG_HIGH,e);
        }
        // Reached only when serialization failed; the error is logged and callers get null.
        return null;

@@ -148,7 +148,7 @@ class PageInstance extends BaseGadgetInstance
 		}
 		catch (GadgetInstanceException e)
 		{
-			Debug.log(DT, 1, e);
+			Debug.log(DT, Debug.LOG_HIGH, e);
 			AdminAPI.writeErrorData(out, e.getLocalizedMessage(), null, 500);
 		}
 		out.write("</gadget>");

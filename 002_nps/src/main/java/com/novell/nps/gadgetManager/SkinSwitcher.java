@@ -129,7 +129,7 @@ public class SkinSwitcher extends BaseGadgetInstance
     	String skinName = req.getParameter( PARAM_SKIN_NAME );
     	
     	// A null or unknown skin name leaves the session unchanged and is only logged when
-    	// Debug.isLoggable(1) holds.
+    	// Debug.isLoggable(Debug.LOG_HIGH) holds.
     	if ( skinName != null && isValidSkin( skinName ) )
     	{
     		session.setSkin( skinName );
@@ -139,7 +139,7 @@ public class SkinSwitcher extends BaseGadgetInstance
     	}
     	else
     	{
-    		if ( Debug.isLoggable( 1 ) )
+    		if ( Debug.isLoggable( Debug.LOG_HIGH ) )
     			Debug.log( DT, "The skin specified (" + //$NON-NLS-1$ 
     				skinName + ") is not a valid skin available to the portal." ); //$NON-NLS-1$ 
     	}

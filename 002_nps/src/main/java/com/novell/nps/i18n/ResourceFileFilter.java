@@ -91,7 +91,7 @@ public class ResourceFileFilter implements FileFilter {
 
 		try {
 			excludePattern = Pattern.compile(sb.toString());
-			if (Debug.isLoggable(3)) {
+			if (Debug.isLoggable(Debug.LOG_LOW)) {
 				Debug.log(3, DT, "Exclude pattern: " + excludePattern.pattern());
 			}
 		}

@@ -176,7 +176,7 @@ public class ResourceFileManager {
 								// gadget is logged and left out.
 								newResourceFileMaps.put(gadgetName, gadgetRFM);
 							} catch (FileNotFoundException e) {
-								Debug.log(DT, 1, e);
+								Debug.log(DT, Debug.LOG_HIGH, e);
 							}
 				        }
 				    }
@@ -203,7 +203,7 @@ public class ResourceFileManager {
 								// same name as a gadget replaces the gadget's map.
 								newResourceFileMaps.put(moduleName, moduleRFM);
 							} catch (FileNotFoundException e) {
-								Debug.log(DT, 1, e);
+								Debug.log(DT, Debug.LOG_HIGH, e);
 							}
 				        }
 		 		    }
@@ -246,7 +246,7 @@ public class ResourceFileManager {
 		long startTime = System.currentTimeMillis();
 		rebuildResourceFileMaps();
 		long endTime = System.currentTimeMillis();
-		Debug.log(DT, 3, 
+		Debug.log(DT, Debug.LOG_LOW, 
 			"Total time to build ResourceFileMaps: " + String.valueOf(endTime - startTime) + "ms");
 	}
 }

@@ -528,7 +528,7 @@ public class DefaultPortalSession
             // try to log out the authuser
             AuthenticationManager.portalLogout( this );
         } catch ( LogoutException e ) {
-            Debug.log( DT, 3, e );
+            Debug.log( DT, Debug.LOG_LOW, e );
         }
         // try to log out the public connection user
         PortalConnection pubConn =
@@ -539,7 +539,7 @@ public class DefaultPortalSession
             try {
                 pubConn.logout();
             } catch ( Exception e ) {
-                Debug.log( DT, 3, e );
+                Debug.log( DT, Debug.LOG_LOW, e );
             }
         }
     }

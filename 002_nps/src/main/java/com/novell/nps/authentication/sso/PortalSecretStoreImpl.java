@@ -198,7 +198,7 @@ public class PortalSecretStoreImpl implements AuthSSProvider
       }
       catch ( SSException e )
       {
-         Debug.log( DT, 1, e );
+         Debug.log( DT, Debug.LOG_HIGH, e );
       }
    }
 
