@@ -2,6 +2,7 @@ package com.novell.nps.file;
 
 import java.io.IOException;
 
+import jcifs.smb.SmbFile;
 import jcifs.smb.SmbFileOutputStream;
 
 /**
@@ -23,8 +24,9 @@ public class CIFSFileOutputStream extends NPSFileResourceOutputStream
 				throws IOException
 	{
 		super(file);
-		// The remote file opens here, so open failures throw from the constructor.
-		outStream = new SmbFileOutputStream(file.getSmbFile(),append);
+		// The remote file opens here, so open failures throw from the constructor. A fresh SmbFile,
+		// since jcifs appends at the length it caches on each SmbFile, stale after an earlier write.
+		outStream = new SmbFileOutputStream(new SmbFile(file.getSmbFile().getURL()),append);
 	}
 	
 }

@@ -45,15 +45,8 @@ public class HTMLParser
 			
 
 			if ( value != '/') {
-				boolean alreadyAdded = false;
-
-				if (testString.substring(cp, cp + 3).endsWith("../")) {
-					out.write(pathString.substring(0, pathString.lastIndexOf("/")+1));
-					alreadyAdded = true;
-				} else {
-					out.write(pathString);
-				}
-				if ( ( !alreadyAdded && !pathString.substring(pathString.length()-1).equals("/")) ){ 
+				out.write(pathString);
+				if ( !pathString.substring(pathString.length()-1).equals("/") ){ 
 					out.write("/");
 				}
 				
@@ -457,7 +450,7 @@ public class HTMLParser
 						
 						// a relative href is taken from the page's own path
 						URL  myURL = new URL(new URL(config.pathString.endsWith("/") ? config.pathString : config.pathString + "/"), href);
-						config.host = myURL.getHost();
+						config.host = myURL.getAuthority();
 						config.protocol = myURL.getProtocol();
 						config.pathString = myURL.toString();
 								

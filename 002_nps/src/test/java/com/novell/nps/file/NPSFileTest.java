@@ -54,6 +54,22 @@ public class NPSFileTest
 	}
 
 	@Test
+	public void sambaAppendsThroughOneFile() throws Exception
+	{
+		NPSFile log = new NPSFile(new NPSFile(SMB_USER, SMB_PASSWORD, SMB_SHARE), "j" + System.nanoTime() + ".log");
+		String[] lines = {"start\n", "line one\n", "line two\n"};
+		for (int i = 0; i < lines.length; i++)
+		{
+			Writer w = new NPSFileWriter(log, i > 0);
+			w.write(lines[i]);
+			w.close();
+		}
+		assertEquals("start\nline one\nline two\n", read(log));
+		assertEquals(24, log.length());
+		assertTrue(log.delete());
+	}
+
+	@Test
 	public void wrongPasswordRefused() throws Exception
 	{
 		assertNotNull(new NPSFile(SMB_USER, SMB_PASSWORD, SMB_SHARE).list());

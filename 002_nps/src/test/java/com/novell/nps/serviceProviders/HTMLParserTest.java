@@ -19,15 +19,20 @@ public class HTMLParserTest
 		return parse(sPage, "ISO-8859-1", "UTF-8");
 	}
 
-	/** Parses the page as bytes in sPageEncoding, read in sParserEncoding until a meta charset switches it. */
 	private static String parse(String sPage, String sPageEncoding, String sParserEncoding) throws Exception
+	{
+		return parse(sPage, sPageEncoding, sParserEncoding, "www.example.test", "/docs");
+	}
+
+	/** Parses the page of sHost (host:port) and folder sPath as bytes in sPageEncoding, read in sParserEncoding until a meta charset switches it. */
+	private static String parse(String sPage, String sPageEncoding, String sParserEncoding, String sHost, String sPath) throws Exception
 	{
 		PortalSession session = (PortalSession) Proxy.newProxyInstance(PortalSession.class.getClassLoader(),
 			new Class[] {PortalSession.class}, (p, m, a) -> "getUserCN".equals(m.getName()) ? "jdoe" : null);
 		StringWriter sw = new StringWriter();
 		BufferedWriter out = new BufferedWriter(sw);
 		HTMLParser.parseURL(out, new ByteArrayInputStream(sPage.getBytes(sPageEncoding)), "/nps/servlet/webacc",
-			"g7", "http", "www.example.test", "/docs", "www.example.test", sParserEncoding,
+			"g7", "http", sHost, sPath, sHost, sParserEncoding,
 			false, true, false, false, false, session);
 		out.flush();
 		return sw.toString();
@@ -73,6 +78,17 @@ public class HTMLParserTest
 			parse("<base href=\"sub/\"><a href=\"x.html\">x</a>"));
 		assertEquals("<a href=\"/nps/servlet/webacc?GI_ID=g7&URL=http://www.example.test/other/x.html\">x</a>",
 			parse("<base href=\"/other/\"><a href=\"x.html\">x</a>"));
+	}
+
+	@Test(timeout = 10000)
+	public void parentFolderAndBasePortLinks() throws Exception
+	{
+		assertEquals("<a href=\"/nps/servlet/webacc?GI_ID=g7&URL=http://docs.example.test:8080/books/java/../manual/intro.html\">m</a>"
+			+ " <img src=\"http://docs.example.test:8080/books/java/../img/logo.png\">"
+			+ "<a href=\"/nps/servlet/webacc?GI_ID=g7&URL=http://docs.example.test:8443/faq.html\">f</a>",
+			parse("<a href=\"../manual/intro.html\">m</a> <img src=\"../img/logo.png\">"
+				+ "<base href=\"http://docs.example.test:8443/v2/\"><a href=\"/faq.html\">f</a>",
+				"ISO-8859-1", "UTF-8", "docs.example.test:8080", "/books/java"));
 	}
 
 	@Test(expected = IOException.class)
